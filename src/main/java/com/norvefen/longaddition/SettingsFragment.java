@@ -1,0 +1,456 @@
+package com.norvefen.longaddition;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import quiz.ColorIds;
+import app.quiz.DrawableIds;
+import app.quiz.LayoutIds;
+import app.quiz.PreferenceStore;
+import app.quiz.StringIds;
+import app.quiz.ViewIds;
+
+/**
+ * Settings panel for controlling enabled levels, praise and vibration preferences.
+ * Checkbox states and unlock messaging are derived from the PreferenceStore.
+ */
+public class SettingsFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Number of level boxes (1 to 5) currently checked. syncCheckStates seeds it and
+     * onCheckToggled keeps it in step, so that at least one level stays enabled.
+     */
+    private int checkedCount = 0;
+    private boolean hasVibrator = false;
+
+    PreferenceStore progress;
+
+    private LinearLayout checkRow1;
+    private LinearLayout checkRow2;
+    private LinearLayout checkRow3;
+    private LinearLayout checkRow4;
+    private LinearLayout checkRow5;
+    private LinearLayout checkRow6;
+    private LinearLayout checkRow7;
+    private LinearLayout checkRow8;
+    private CheckBox check1;
+    private CheckBox check2;
+    private CheckBox check3;
+    private CheckBox check4;
+    private CheckBox check5;
+    private CheckBox check6;
+    private CheckBox check7;
+    private CheckBox check8;
+    private LinearLayout privacyRow;
+    private TextView levelLabel1;
+    private TextView levelLabel2;
+    private TextView levelLabel3;
+    private TextView levelLabel4;
+    private TextView levelLabel5;
+    private ImageView vibrationIcon;
+    private TextView vibrationTitle;
+    private TextView vibrationSummary;
+
+    private SettingsListener settingsListener;
+    BackListener backListener;
+
+    /**
+     * Same text as the hint in LevelSelectFragment2: threshold minus the answers on the previous
+     * level. A threshold of 20 with 15 answers gives "5". The thresholds here must stay in line
+     * with that class.
+     */
+    private String buildRequirementText(String levelKey) {
+        switch (levelKey) {
+            case "Level2":
+                return Y(StringIds.stringRequirement) + "\n"
+                        + (ColorPalette.baseValueA - progress.getAnswerCount("Level1"))
+                        + " " + Y(StringIds.stringMoreNeeded) + " "
+                        + Y(StringIds.stringLevel2Name) + ".";
+            case "Level3":
+                return Y(StringIds.stringRequirement) + "\n"
+                        + (ColorPalette.baseValueB - progress.getAnswerCount("Level2"))
+                        + " " + Y(StringIds.stringMoreNeeded) + " "
+                        + Y(StringIds.stringLevel3Name) + ".";
+            case "Level4":
+                return Y(StringIds.stringRequirement) + "\n"
+                        + (ColorPalette.baseValueC - progress.getAnswerCount("Level3"))
+                        + " " + Y(StringIds.stringMoreNeeded) + " "
+                        + Y(StringIds.stringLevel4Name) + ".";
+            case "Level5":
+                return Y(StringIds.stringRequirement) + "\n"
+                        + (ColorPalette.baseValueD - progress.getAnswerCount("Level4"))
+                        + " " + Y(StringIds.stringMoreNeeded) + " "
+                        + Y(StringIds.stringLevel5Name) + ".";
+            default:
+                return "";
+        }
+    }
+
+    /** Returns the display text for the given level's unlock status. */
+    private String buildLevelStatus(String levelKey) {
+        // Level 1 is always unlocked. Level N+1 unlocks once level N's count reaches its
+        // threshold, and because of >= an exact match counts.
+        switch (levelKey) {
+            case "Level1":
+                return Y(StringIds.stringUnlocked);
+            case "Level2":
+                return progress.getAnswerCount("Level1") >= ColorPalette.baseValueA
+                        ? Y(StringIds.stringUnlocked)
+                        : buildRequirementText("Level2");
+            case "Level3":
+                return progress.getAnswerCount("Level2") >= ColorPalette.baseValueB
+                        ? Y(StringIds.stringUnlocked)
+                        : buildRequirementText("Level3");
+            case "Level4":
+                return progress.getAnswerCount("Level3") >= ColorPalette.baseValueC
+                        ? Y(StringIds.stringUnlocked)
+                        : buildRequirementText("Level4");
+            case "Level5":
+                return progress.getAnswerCount("Level4") >= ColorPalette.baseValueD
+                        ? Y(StringIds.stringUnlocked)
+                        : buildRequirementText("Level5");
+            default:
+                return "";
+        }
+    }
+
+    private void openPrivacyPolicy() {
+        String url = "https://policy.example/privacy.html";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        N1(intent);
+    }
+
+    private void bindViews() {
+        checkRow1 = (LinearLayout) a0().findViewById(ViewIds.level1Row);
+        checkRow1.setOnClickListener(this);
+        check1 = (CheckBox) a0().findViewById(ViewIds.level1Check);
+        check1.setOnClickListener(this);
+
+        checkRow2 = (LinearLayout) a0().findViewById(ViewIds.level2Row);
+        checkRow2.setOnClickListener(this);
+        check2 = (CheckBox) a0().findViewById(ViewIds.level2Check);
+        check2.setOnClickListener(this);
+
+        checkRow3 = (LinearLayout) a0().findViewById(ViewIds.level3Row);
+        checkRow3.setOnClickListener(this);
+        check3 = (CheckBox) a0().findViewById(ViewIds.level3Check);
+        check3.setOnClickListener(this);
+
+        checkRow4 = (LinearLayout) a0().findViewById(ViewIds.level4Row);
+        checkRow4.setOnClickListener(this);
+        check4 = (CheckBox) a0().findViewById(ViewIds.level4Check);
+        check4.setOnClickListener(this);
+
+        checkRow5 = (LinearLayout) a0().findViewById(ViewIds.level5Row);
+        checkRow5.setOnClickListener(this);
+        check5 = (CheckBox) a0().findViewById(ViewIds.level5Check);
+        check5.setOnClickListener(this);
+
+        checkRow6 = (LinearLayout) a0().findViewById(ViewIds.speechPraiseRow);
+        checkRow6.setOnClickListener(this);
+        check6 = (CheckBox) a0().findViewById(ViewIds.speechPraiseCheck);
+        check6.setOnClickListener(this);
+
+        checkRow7 = (LinearLayout) a0().findViewById(ViewIds.soundPraiseRow);
+        checkRow7.setOnClickListener(this);
+        check7 = (CheckBox) a0().findViewById(ViewIds.soundPraiseCheck);
+        check7.setOnClickListener(this);
+
+        checkRow8 = (LinearLayout) a0().findViewById(ViewIds.vibrationRow);
+        checkRow8.setOnClickListener(this);
+        check8 = (CheckBox) a0().findViewById(ViewIds.vibrationCheck);
+        check8.setOnClickListener(this);
+
+        privacyRow = (LinearLayout) a0().findViewById(ViewIds.privacyRow);
+        privacyRow.setOnClickListener(this);
+
+        levelLabel1 = (TextView) a0().findViewById(ViewIds.level1Status);
+        levelLabel2 = (TextView) a0().findViewById(ViewIds.level2Status);
+        levelLabel3 = (TextView) a0().findViewById(ViewIds.level3Status);
+        levelLabel4 = (TextView) a0().findViewById(ViewIds.level4Status);
+        levelLabel5 = (TextView) a0().findViewById(ViewIds.level5Status);
+
+        vibrationIcon = (ImageView) a0().findViewById(ViewIds.vibrationIcon);
+        vibrationTitle = (TextView) a0().findViewById(ViewIds.vibrationTitle);
+        vibrationSummary = (TextView) a0().findViewById(ViewIds.vibrationSummary);
+    }
+
+    /**
+     * Handles checkbox toggles and enforces unlock requirements for each level.
+     * At least one level always stays enabled.
+     */
+    private void onCheckToggled(View view) {
+        // Only checkboxes reach this method, since onClick handles every row first, so the cast
+        // holds. The listener runs after the box has toggled, so now is the new state.
+        CheckBox checkBox = (CheckBox) view;
+        boolean now = checkBox.isChecked();
+        if (view == check1) {
+            // Turning a level on is always allowed. Turning it off is allowed only while another
+            // level stays on. With checkedCount at 1, unchecking is refused and the box is
+            // re-checked, leaving the count and the preference untouched.
+            if (checkedCount > 1 || now) {
+                progress.setLvl1Enabled(now);
+                checkedCount = now ? checkedCount + 1 : checkedCount - 1;
+            } else {
+                ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                checkBox.setChecked(true);
+            }
+        } else if (view == check2) {
+            // A locked level cannot be enabled. No preference is written, checkedCount is
+            // unchanged and the box is forced back off.
+            if (progress.getAnswerCount("Level1") >= ColorPalette.baseValueA) {
+                if (checkedCount > 1 || now) {
+                    progress.setLvl2Enabled(now);
+                    checkedCount = now ? checkedCount + 1 : checkedCount - 1;
+                } else {
+                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    checkBox.setChecked(true);
+                }
+            } else {
+                String hint = buildRequirementText("Level2");
+                showToast(hint, Toast.LENGTH_LONG);
+                checkBox.setChecked(false);
+            }
+        } else if (view == check3) {
+            if (progress.getAnswerCount("Level2") >= ColorPalette.baseValueB) {
+                if (checkedCount > 1 || now) {
+                    progress.setLvl3Enabled(now);
+                    checkedCount = now ? checkedCount + 1 : checkedCount - 1;
+                } else {
+                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    checkBox.setChecked(true);
+                }
+            } else {
+                String hint = buildRequirementText("Level3");
+                showToast(hint, Toast.LENGTH_LONG);
+                checkBox.setChecked(false);
+            }
+        } else if (view == check4) {
+            if (progress.getAnswerCount("Level3") >= ColorPalette.baseValueC) {
+                if (checkedCount > 1 || now) {
+                    progress.setLvl4Enabled(now);
+                    checkedCount = now ? checkedCount + 1 : checkedCount - 1;
+                } else {
+                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    checkBox.setChecked(true);
+                }
+            } else {
+                String hint = buildRequirementText("Level4");
+                showToast(hint, Toast.LENGTH_LONG);
+                checkBox.setChecked(false);
+            }
+        } else if (view == check5) {
+            if (progress.getAnswerCount("Level4") >= ColorPalette.baseValueD) {
+                if (checkedCount > 1 || now) {
+                    progress.setLvl5Enabled(now);
+                    checkedCount = now ? checkedCount + 1 : checkedCount - 1;
+                } else {
+                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    checkBox.setChecked(true);
+                }
+            } else {
+                String hint = buildRequirementText("Level5");
+                showToast(hint, Toast.LENGTH_LONG);
+                checkBox.setChecked(false);
+            }
+        } else if (view == check6) {
+            // Checking speech praise opens the upgrade screen without storing anything. Only
+            // switching it off is saved here.
+            if (check6.isChecked()) {
+                openUpgradeScreen();
+            } else {
+                progress.setSpeechPraiseOn(now);
+                ((ActivityMain) n()).onSpeechPraiseChanged();
+            }
+            // Returns early, so onSettingsChanged is not sent for this box.
+            return;
+        } else if (view == check7) {
+            progress.setSoundPraiseOn(now);
+            ((ActivityMain) n()).onSoundPraiseChanged();
+        } else if (view == check8) {
+            progress.setVibrationOn(now);
+        } else {
+            // Any other view is ignored without notifying the listener.
+            return;
+        }
+        // Also reached after a refused and reverted level toggle, so the listener can fire when no
+        // preference changed.
+        settingsListener.onSettingsChanged();
+    }
+
+    private void openUpgradeScreen() {
+        ((ActivityMain) n()).openUpgradeScreen();
+    }
+
+    private void syncCheckStates() {
+        // setChecked does not fire the click listener, so loading states here writes no
+        // preferences.
+        check1.setChecked(progress.isLvl1Enabled());
+        check2.setChecked(progress.isLvl2Enabled());
+        check3.setChecked(progress.isLvl3Enabled());
+        check4.setChecked(progress.isLvl4Enabled());
+        check5.setChecked(progress.isLvl5Enabled());
+        // Counts only the five level boxes. The result is added to checkedCount rather than
+        // replacing it.
+        if (check1.isChecked()) checkedCount++;
+        if (check2.isChecked()) checkedCount++;
+        if (check3.isChecked()) checkedCount++;
+        if (check4.isChecked()) checkedCount++;
+        if (check5.isChecked()) checkedCount++;
+        check6.setChecked(progress.isSpeechPraiseOn());
+        check7.setChecked(progress.isSoundPraiseOn());
+        check8.setChecked(progress.isVibrationOn());
+    }
+
+    private void updateLevelLabels() {
+        levelLabel1.setText(buildLevelStatus("Level1"));
+        levelLabel2.setText(buildLevelStatus("Level2"));
+        levelLabel3.setText(buildLevelStatus("Level3"));
+        levelLabel4.setText(buildLevelStatus("Level4"));
+        levelLabel5.setText(buildLevelStatus("Level5"));
+    }
+
+    private void updateVibrationState() {
+        if (hasVibrator) {
+            vibrationIcon.setImageResource(DrawableIds.vibrationEnabled);
+            vibrationTitle.setTextColor(S().getColor(ColorIds.colorPrimary));
+            vibrationSummary.setTextColor(S().getColor(ColorIds.colorPrimaryDark));
+            check8.setEnabled(true);
+        } else {
+            vibrationIcon.setImageResource(DrawableIds.vibrationDisabled);
+            vibrationTitle.setTextColor(S().getColor(ColorIds.colorDisabled));
+            vibrationSummary.setTextColor(S().getColor(ColorIds.colorDisabled));
+            check8.setEnabled(false);
+            // Without a vibrator the box is disabled and the stored preference is forced off,
+            // whatever was saved before.
+            progress.setVibrationOn(false);
+        }
+    }
+
+    private void registerBackCallback() {
+        // Enabled from creation. While registered it takes over back presses and passes them to
+        // backListener.
+        OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                backListener.onBackFromSettings();
+            }
+        };
+        // Bound to this fragment's lifecycle, so the callback stops receiving back presses when
+        // the fragment stops and is removed when it is destroyed.
+        u1().getOnBackPressedDispatcher().addCallback(this, backCallback);
+    }
+
+    private void showToast(String message, int duration) {
+        Toast toast = Toast.makeText(v(), message, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    @Override
+    public void V0(Bundle savedInstanceState) {
+        super.V0(savedInstanceState);
+        Vibrator vibrator = (Vibrator) v().getSystemService(Context.VIBRATOR_SERVICE);
+        // updateVibrationState and the row 8 click both rely on this flag.
+        hasVibrator = vibrator.hasVibrator();
+
+        bindViews();
+        updateLevelLabels();
+        // Runs before syncCheckStates, so a preference forced off here is what check8 then shows.
+        updateVibrationState();
+        syncCheckStates();
+    }
+
+    public void setCheck7Checked(boolean isChecked) {
+        // Sets only the box. setChecked fires no click, so no preference or listener is touched.
+        check7.setChecked(isChecked);
+    }
+
+    public void setCheck6Checked(boolean isChecked) {
+        check6.setChecked(isChecked);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof SettingsListener) {
+            settingsListener = (SettingsListener) context;
+        }
+        if (context instanceof BackListener) {
+            backListener = (BackListener) context;
+        }
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+
+        registerBackCallback();
+        progress = new PreferenceStore(n());
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.settings, container, false);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == checkRow1) {
+            // performClick toggles the box and calls onClick again with the box itself, which then
+            // falls through to onCheckToggled.
+            check1.performClick();
+        } else if (view == checkRow2) {
+            check2.performClick();
+        } else if (view == checkRow3) {
+            check3.performClick();
+        } else if (view == checkRow4) {
+            check4.performClick();
+        } else if (view == checkRow5) {
+            check5.performClick();
+        } else if (view == checkRow6) {
+            check6.performClick();
+        } else if (view == checkRow7) {
+            check7.performClick();
+        } else if (view == checkRow8) {
+            // Row 8 forwards the click only when a vibrator exists. Otherwise check8 is disabled.
+            if (!hasVibrator) {
+                showToast(Y(StringIds.stringNoVibrator), Toast.LENGTH_SHORT);
+            } else {
+                check8.performClick();
+            }
+        } else if (view == privacyRow) {
+            openPrivacyPolicy();
+        } else {
+            // Direct taps on a checkbox arrive here.
+            onCheckToggled(view);
+        }
+    }
+
+    public interface SettingsListener {
+        void onSettingsChanged();
+    }
+
+    /**
+     * Interface for callbacks to be invoked when the device's back button is pressed.
+     */
+    public interface BackListener {
+        void onBackFromSettings();
+    }
+}
