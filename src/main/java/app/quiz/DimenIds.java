@@ -1,5 +1,7 @@
 package app.quiz;
 
+import com.norvefen.longaddition.R;
+
 /**
  * Each name is its value in hex: 0x7f060001 = 2131099649, and 0x7f0600e8 = 2131099880. Change name
  * and value together.
@@ -30,4 +32,14 @@ public abstract class DimenIds {
     public static int dimen7f0603f3 = 2131100659;
     public static int dimen7f0603fa = 2131100666;
     public static int dimen7f0603fd = 2131100669;
+    public static int correctBackground = R.drawable.correct_background;
+    public static int emptyBackground = R.drawable.empty_background;
+    public static int failScoreColor = R.color.failScoreColor;
+    public static int labelBackground = R.drawable.label_background;
+    public static int noScoreColor = R.color.noScoreColor;
+    public static int optionBackground = R.drawable.option_background;
+    public static int passScoreColor = R.color.passScoreColor;
+    public static int selectedBackground = R.drawable.selected_background;
+    public static int selectedOptionBackground = R.drawable.selected_option_background;
+    public static int wrongBackground = R.drawable.wrong_background;
 }

@@ -1,5 +1,7 @@
 package app.quiz;
 
+import com.norvefen.longaddition.R;
+
 /**
  * Each name is its value in hex: 0x7f0c001c = 2131492892.
  */
@@ -26,4 +28,15 @@ public abstract class LayoutIds {
     public static int recordsPage = 2131492927;
     public static int layout7f0c0040 = 2131492928;
     public static int layout7f0c007e = 2131492990;
+    public static int activity_main = R.layout.activity_main;
+    public static int fragmentLevelSelect = R.layout.fragment_level_select;
+    public static int fragmentLongAddition = R.layout.fragment_long_addition;
+    public static int fragmentTablePager = R.layout.fragment_table_pager;
+    public static int helpDialog = R.layout.help_dialog;
+    public static int levelSelect = R.layout.level_select;
+    public static int levelUpToast = R.layout.level_up_toast;
+    public static int rankSubmitDialog = R.layout.rank_submit_dialog;
+    public static int resultsDialog = R.layout.results_dialog;
+    public static int settings = R.layout.settings;
+    public static int fragment_navigation_drawer = R.layout.fragment_navigation_drawer;
 }

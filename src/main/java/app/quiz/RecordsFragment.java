@@ -70,13 +70,13 @@ public class RecordsFragment extends Fragment {
 	// View Setup
 	private void setupAdapter()
 	{
-		adapter = new RecordsAdapter(n(), entries);
+		adapter = new RecordsAdapter(getActivity(), entries);
 		recyclerView.setAdapter(adapter);
 	}
 	
 	private void setupLayoutManager()
 	{
-		layoutManager = new LinearLayoutManager(n());
+		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 	}
@@ -84,7 +84,7 @@ public class RecordsFragment extends Fragment {
 	private void findRecyclerView()
 	{
 		// Must run before setupPage, since every setup step dereferences recyclerView.
-		recyclerView = (RecyclerView) a0().findViewById(ViewIds.recordsList);
+		recyclerView = (RecyclerView) getView().findViewById(ViewIds.recordsList);
 
 	}
 	
@@ -110,15 +110,15 @@ public class RecordsFragment extends Fragment {
     }
 
 	@Override
-	public void v0(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.v0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		Bundle args = t();
+		Bundle args = getArguments();
 		// Read before the record getters are called in buildEntries.
 		pagePosition = args.getInt("pagePosition");
 		
-		preferences = new PreferenceStore(v());
+		preferences = new PreferenceStore(getContext());
 
 	}
 
@@ -129,9 +129,9 @@ public class RecordsFragment extends Fragment {
 	}
 
 	@Override
-	public void V0(Bundle savedInstanceState) 
+	public void onActivityCreated(Bundle savedInstanceState) 
 	{
-		super.V0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		// Lookup first: setupPage needs recyclerView set.
 		findRecyclerView();
@@ -140,9 +140,9 @@ public class RecordsFragment extends Fragment {
 	}
 
 	@Override
-	public void R0(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.R0(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	

@@ -42,7 +42,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         , LongAdditionFragment.FeedbackListener
         , View.OnClickListener
         , LongAdditionFragment.SeriesListener
-        , ResultsDialog.StartGameListener
+        , ResultsDialog.GameListener
         , TablePagerFragment.TableChangeListener
         , ResultsDialog.DismissListener
         , LongAdditionHelpDialog.VoiceListener
@@ -127,9 +127,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
             // A result of 1 equals TextToSpeech.Engine.CHECK_VOICE_DATA_PASS; any other result is
             // treated as a failure.
             if (resultCode == 1) {
-                ttsHelper.onVoiceDataPass();
+                ttsHelper.onUserAccepted();
             } else {
-                ttsHelper.onVoiceDataFail();
+                ttsHelper.onUserDeclined();
 
             }
         }
@@ -142,24 +142,24 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * the prompt appears every time while it is still enabled.
      */
     private void maybeShowRatePrompt() {
-        if (preferences.isRatePromptEnabled()) {
-            preferences.setRatePromptCount(preferences.getRatePromptCount() + 1);
+        if (preferences.isOkToPromptForReview()) {
+            preferences.setStartupCount(preferences.getStartupCount() + 1);
             // For example, counts 1 to 4 show nothing, while counts 5, 6 and later each show the
             // prompt.
-            if (preferences.getRatePromptCount() >= 5) {
-                new RatePromptDialog().f2(getSupportFragmentManager(), "DialogRatePrompt");
+            if (preferences.getStartupCount() >= 5) {
+                new RatePromptDialog().show(getSupportFragmentManager(), "DialogRatePrompt");
             }
         }
     }
 
     private void showHelpAlert() {
-        new HelpAlertDialog().f2(getSupportFragmentManager(), "DialogHelpAlert");
+        new HelpAlertDialog().show(getSupportFragmentManager(), "DialogHelpAlert");
 
     }
 
     private void syncPracticeVolume() {
         if (practiceFragment != null) {
-            practiceFragment.setVolumeOn(volumeOn);
+            practiceFragment.showHelpDialog(volumeOn);
         }
     }
 
@@ -169,7 +169,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     private boolean isSpeechEnabled() {
-        return preferences.isSpeechOn() ? true : false;
+        return preferences.isSpeechPraiseOn() ? true : false;
     }
 
 
@@ -185,7 +185,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
     private void onAdTap(int buttonTappedId) {
         if (adController != null) {
-            adController.registerTap(currentFrag, buttonTappedId);
+            adController.onTap(currentFrag, buttonTappedId);
         }
 
     }
@@ -201,7 +201,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * sample has loaded.
      */
     private void playSoundTwo() {
-        if (volumeOn && preferences.isSoundOn()) {
+        if (volumeOn && preferences.isSoundPraiseOn()) {
             if (soundPool != null) {
                 if (loadedTwo) {
                     // Full volume on both channels, priority 1, no loop, normal rate.
@@ -213,10 +213,10 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     /**
-     * Plays sound_hint, which also serves as the wrong-answer sound in onResultAnnounced.
+     * Plays sound_hint, which also serves as the wrong-answer sound in startGame.
      */
     private void playSoundThree() {
-        if (volumeOn && preferences.isSoundOn()) {
+        if (volumeOn && preferences.isSoundPraiseOn()) {
             if (soundPool != null) {
                 if (loadedThree) {
                     soundPool.play(soundIdThree, 1, 1, 1, 0, 1f);
@@ -229,7 +229,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * Plays sound_wrong.
      */
     private void playSoundOne() {
-        if (volumeOn && preferences.isSoundOn()) {
+        if (volumeOn && preferences.isSoundPraiseOn()) {
             if (soundPool != null) {
                 if (loadedOne) {
                     soundPool.play(soundIdOne, 1, 1, 1, 0, 1f);
@@ -258,7 +258,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     private void updateSubtitle() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(appBarSubtitle);
+            getSupportActionBar().setSubtitle(appBarSubtitle);
         }
     }
 
@@ -292,7 +292,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
                 // The sound toggle mutes both speech and sounds, so it is shown only if either is
                 // enabled in preferences.
-                if (preferences.isSpeechOn() || preferences.isSoundOn()) {
+                if (preferences.isSpeechPraiseOn() || preferences.isSoundPraiseOn()) {
                     soundItem.setVisible(true);
                 } else {
                     soundItem.setVisible(false);
@@ -306,7 +306,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
                     vibrateItem.setTitle(getString(StringIds.menu_vibrate) + getString(StringIds.state_off));
                 }
 
-                if (preferences.isVibrateOn()) {
+                if (preferences.isVibrationOn()) {
                     vibrateItem.setVisible(true);
                 } else {
                     vibrateItem.setVisible(false);
@@ -318,7 +318,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
                     case 0:
                         helpItem.setVisible(false);
                         // In free practice, extra appears only after the first problem is set,
-                        // which onFirstProblemSet reports.
+                        // which onStartPressed reports.
                         if (firstProblemSet) {
                             extraItem.setVisible(true);
                         } else {
@@ -381,14 +381,14 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
     }
 
     private void showWelcomeDialog() {
-        new WelcomeDialog().f2(getSupportFragmentManager(), "dialogWelcome");
+        new WelcomeDialog().show(getSupportFragmentManager(), "dialogWelcome");
 
 
     }
@@ -417,9 +417,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      */
     private void showStats() {
         statsFragment = new LevelSelectFragment();
-        getSupportFragmentManager().l().t
-                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).q
-                (ViewIds.fragment_container, statsFragment, "frag_stats2").f(null).h();
+        getSupportFragmentManager().beginTransaction().setTransition
+                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace
+                (ViewIds.fragment_container, statsFragment, "frag_stats2").addToBackStack(null).commit();
         currentFrag = 4;
         hideBanner();
         appBarSubtitle = getString(StringIds.subtitle_stats);
@@ -445,11 +445,11 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         Bundle args = new Bundle();
         args.putInt("RETRIEVER_PRACTICE_ID", this.practiceId);
         args.putString("RETRIEVER_LEVEL_ID", levelId);
-        practiceFragment.D1(args);
+        practiceFragment.setArguments(args);
 
-        getSupportFragmentManager().l().t
-                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).q
-                (ViewIds.fragment_container, practiceFragment, "frag_practice").f(null).h();
+        getSupportFragmentManager().beginTransaction().setTransition
+                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace
+                (ViewIds.fragment_container, practiceFragment, "frag_practice").addToBackStack(null).commit();
         currentFrag = 2;
 
         if (this.practiceId == 0) {
@@ -468,9 +468,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
     private void showTimeRecords() {
         timeRecordsFragment = new TablePagerFragment();
-        getSupportFragmentManager().l().t
-                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).q
-                (ViewIds.fragment_container, timeRecordsFragment, "frag_time_records").f(null).h();
+        getSupportFragmentManager().beginTransaction().setTransition
+                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace
+                (ViewIds.fragment_container, timeRecordsFragment, "frag_time_records").addToBackStack(null).commit();
         currentFrag = 3;
 
         appBarSubtitle = getString(StringIds.subtitle_time_records);
@@ -509,9 +509,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         // The back handler restores the prior screen using preSettingsFrag and
         // preSettingsSubtitle.
         settingsFragment = new SettingsFragment();
-        getSupportFragmentManager().l().t
-                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).q
-                (ViewIds.fragment_container, settingsFragment, "frag_settings").f(null).h();
+        getSupportFragmentManager().beginTransaction().setTransition
+                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace
+                (ViewIds.fragment_container, settingsFragment, "frag_settings").addToBackStack(null).commit();
         // preSettingsFrag must be copied before currentFrag becomes -1, and the subtitle before it
         // is overwritten, or back from settings cannot restore them.
         preSettingsFrag = currentFrag;
@@ -532,9 +532,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     private void showHome() {
 
         homeFragment = new LevelSelectFragment2();
-        getSupportFragmentManager().l().t
-                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).q
-                (ViewIds.fragment_container, homeFragment, "frag_home").h();
+        getSupportFragmentManager().beginTransaction().setTransition
+                (FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace
+                (ViewIds.fragment_container, homeFragment, "frag_home").commit();
         currentFrag = 0;
 
         appBarSubtitle = getString(StringIds.subtitle_home);
@@ -549,12 +549,11 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * settings is the current screen. invalidateOptionsMenu rebuilds the menu, which reruns
      * updateMenuItems.
      */
-    @Override
     public void onCheck7Changed() {
-        preferences.setSoundOn(true);
+        preferences.setSoundPraiseOn(true);
         initSounds();
         if (getCurrentFrag() == -1) {
-            getSettingsFragment().setSoundChecked(true);
+            getSettingsFragment().setCheck7Checked(true);
         }
 
         invalidateOptionsMenu();
@@ -584,14 +583,14 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
 
     @Override
-    public void onSubtitleChanged(String subtitle) {
+    public void setSubtitle(String subtitle) {
         appBarSubtitle = subtitle;
         updateSubtitle();
 
     }
 
     @Override
-    public void onAdCheckRequested() {
+    public void onSeriesFinished() {
         showPendingAd();
 
     }
@@ -601,7 +600,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      */
     public void popAllFragments() {
         while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            f().k();
+            getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -612,7 +611,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      */
     public void initSounds() {
 
-        if (preferences.isSoundOn()) {
+        if (preferences.isSoundPraiseOn()) {
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
@@ -661,12 +660,12 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * with the caller's queueMode.
      */
     @Override
-    public void onResultAnnounced(boolean isCorrect, int queueMode) {
+    public void startGame(boolean isCorrect, int queueMode) {
         if (volumeOn) {
-            if (preferences.isSpeechOn()) {
+            if (preferences.isSpeechPraiseOn()) {
                 speakText(getString(StringIds.speech_answer), queueMode);
             }
-            if (preferences.isSoundOn()) {
+            if (preferences.isSoundPraiseOn()) {
                 if (!isCorrect) {
                     playSoundThree();
                 } else {
@@ -677,7 +676,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     @Override
-    public void onFirstProblemSet() {
+    public void onStartPressed() {
         firstProblemSet = true;
         updateMenuItems(practiceId);
     }
@@ -779,20 +778,31 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         }
 
         showPendingAd();
-        getSupportFragmentManager().U0();
+        getSupportFragmentManager().popBackStack();
 
     }
 
+    @Override
     public void initTextToSpeech() {
         if (ttsHelper == null) {
             ttsHelper = new TextToSpeechHelper(ActivityMain.this);
         }
-        ttsHelper.init();
+        ttsHelper.startTts();
     }
 
     @Override
     public void onDialogClosed(int onScreenId) {
         onAdTap(onScreenId);
+    }
+
+    @Override
+    public void startPractice(int maxnum) {
+        onAdTap(maxnum);
+    }
+
+    @Override
+    public void onLevelChanged(int intNameIndex) {
+        onAdTap(intNameIndex);
     }
 
     @Override
@@ -831,7 +841,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     public void releaseTts() {
         if (ttsHelper != null) {
 
-            ttsHelper.shutdown();
+            ttsHelper.shutdownTts();
         }
     }
 
@@ -884,7 +894,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
             if (interstitialPending) {
 
                 if (adController != null) {
-                    adController.setPending(
+                    adController.requestAd(
                             currentFrag);
                 }
 
@@ -906,57 +916,57 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     @Override
-    public void onReadAloud(String text, int queueMode) {
-        if (preferences.isSpeechOn()) {
+    public void speak(String text, int queueMode) {
+        if (preferences.isSpeechPraiseOn()) {
             speakText(text, queueMode);
         }
     }
 
     @Override
-    public void onScreenReturned() {
+    public void onDismissed() {
         onAdTap(1);
         refreshBanner();
     }
 
     @Override
-    public void onScreenChanged() {
+    public void onTableChanged() {
         if (adController != null) {
-            adController.onFragmentChanged(currentFrag);
+            adController.maybeRequestAd(currentFrag);
         }
     }
 
     @Override
-    public void onCorrectFeedback() {
-        if (preferences.isSoundOn() && volumeOn) {
+    public void onCorrect() {
+        if (preferences.isSoundPraiseOn() && volumeOn) {
 
             playSoundTwo();
         }
 
-        if (preferences.isVibrateOn() && vibrateOn) {
+        if (preferences.isVibrationOn() && vibrateOn) {
             vibrate(vibrateShortMs);
         }
     }
 
     @Override
-    public void onWrongFeedback() {
-        if (preferences.isSoundOn() && volumeOn) {
+    public void onWrong() {
+        if (preferences.isSoundPraiseOn() && volumeOn) {
             playSoundOne();
         }
 
-        if (preferences.isVibrateOn() && vibrateOn) {
+        if (preferences.isVibrationOn() && vibrateOn) {
             vibrate(vibrateLongMs);
         }
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void setTitle(String title) {
         appBarSubtitle = title;
         updateSubtitle();
     }
 
     @Override
-    public void onHintFeedback() {
-        if (preferences.isSoundOn() && volumeOn) {
+    public void onLevelUnlocked() {
+        if (preferences.isSoundPraiseOn() && volumeOn) {
             playSoundThree();
 
         }
@@ -970,11 +980,11 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     /**
-     * Option codes are 0 free practice, 2 level practice, 1 stats and 3 time records. Only option
-     * 0 sets isFromHome here, after showPractice has already run.
+     * Option codes are 0 free practice, 2 level practice, 1 stats, 3 time records and 4 settings.
+     * Only option 0 sets isFromHome here, after showPractice has already run.
      */
     @Override
-    public void onLevelSelected(int option, String levelId) {
+    public void onLevelAction(int option, String levelId) {
         if (option == 0) {
             showPractice(0, null);
             isFromHome = true;
@@ -985,18 +995,20 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         } else if (option == 3) {
             showTimeRecords();
             refreshBanner();
+        } else if (option == 4) {
+            onDrawerItemSelected(FragNavigationDrawer.ITEM_SETTINGS);
         }
     }
 
     @Override
-    public void onVoicePrompt(String text, int queueMode) {
-        if (preferences.isSpeechOn() && volumeOn) {
+    public void showFeedback(String text, int queueMode) {
+        if (preferences.isSpeechPraiseOn() && volumeOn) {
             speakText(text, queueMode);
         }
     }
 
     @Override
-    public void onBannerRefresh() {
+    public void onSettingsChanged() {
         if (banner != null) {
             banner.refresh();
         }
@@ -1006,11 +1018,11 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * Forces speech on. The checkbox is synced only while settings is showing.
      */
     @Override
-    public void onSpeechPraiseChanged() {
-        preferences.setSpeechOn(true);
+    public void onTtsReady() {
+        preferences.setSpeechPraiseOn(true);
 
         if (getCurrentFrag() == -1) {
-            getSettingsFragment().setSpeechChecked(true);
+            getSettingsFragment().setCheck6Checked(true);
         }
 
         invalidateOptionsMenu();
@@ -1027,7 +1039,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
         preferences = new PreferenceStore(this);
         // Until the welcome step is done, only the welcome dialog is shown.
-        if (!preferences.isWelcomeDone(3)) {
+        if (!preferences.hasConsent(3)) {
             // On recreation the fragment manager restores the dialog, so it is shown only on a
             // fresh create.
             if (savedInstanceState == null) {
@@ -1122,7 +1134,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         // The first use shows the help alert; after it has been seen, the volume state is pushed
         // to the practice fragment.
         if (itemId == ViewIds.action_extra) {
-            if (preferences.hasSeenHelpAlert()) {
+            if (preferences.isDoNotShowHelpAlert()) {
                 syncPracticeVolume();
             } else {
                 showHelpAlert();
@@ -1150,7 +1162,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (preferences.isWelcomeDone(3) && isSpeechEnabled()) {
+        if (preferences.hasConsent(3) && isSpeechEnabled()) {
             initTextToSpeech();
         }
     }
@@ -1161,8 +1173,8 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
 
         if (adController != null) {
-            if (adController.isActive()) {
-                adController.resume();
+            if (adController.isDelayPending()) {
+                adController.startDelay();
 
             }
         }
@@ -1222,7 +1234,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         // adController is null when the welcome step was never passed, so this key is then absent
         // and restores as false.
         if (adController != null) {
-            outState.putBoolean("shouldInterstitialBeDisplayed", adController.isPending());
+            outState.putBoolean("shouldInterstitialBeDisplayed", adController.hasPendingAd());
 
 
         }
@@ -1236,8 +1248,8 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     @Override
     protected void onStop() {
         if (adController != null) {
-            if (adController.isActive()) {
-                adController.pause();
+            if (adController.isDelayPending()) {
+                adController.cancelDelay();
 
             }
         }

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import quiz.ArrayIds;
+import app.quiz.ArrayIds;
 import app.quiz.DrawableIds;
 import app.quiz.PreferenceStore;
 import app.quiz.StringIds;

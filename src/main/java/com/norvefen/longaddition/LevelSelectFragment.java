@@ -30,7 +30,7 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
         public void onLevelChanged(int intNameIndex);
     }
     public interface BackPressHandler{
-        public void onBackPressed();
+        public void onFragmentBackPressed();
     }
 
     /**
@@ -131,8 +131,8 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void R0(Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys are read back under the same names in v0, so renaming one side stops the
         // selection from being restored.
         outState.putString("slctd_lvl", selectedLevel);
@@ -142,7 +142,7 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragmentLevelSelect, container, false);
     }
 
@@ -233,8 +233,8 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
      * which draws the icons from the passed flags.
      */
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         registerWithActivity();
         bindViews();
         initOptionLists();
@@ -315,7 +315,7 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
      * regardless of skill.
      */
     private String formatAccuracy(int total, double percent) {
-        GradeFormatter formatter = new GradeFormatter(n());
+        GradeFormatter formatter = new GradeFormatter(getActivity());
         return total == 0 ? "-" : formatter.toGrade(percent);
     }
 
@@ -402,74 +402,74 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
     }
 
     private void bindViews() {
-        contentLayout = a0().findViewById(ViewIds.contentLayout);
-        carryOption1 = a0().findViewById(ViewIds.carryOption1);
-        carryOption2 = a0().findViewById(ViewIds.carryOption2);
-        carryOption3 = a0().findViewById(ViewIds.carryOption3);
-        carryOption4 = a0().findViewById(ViewIds.carryOption4);
+        contentLayout = getView().findViewById(ViewIds.contentLayout);
+        carryOption1 = getView().findViewById(ViewIds.carryOption1);
+        carryOption2 = getView().findViewById(ViewIds.carryOption2);
+        carryOption3 = getView().findViewById(ViewIds.carryOption3);
+        carryOption4 = getView().findViewById(ViewIds.carryOption4);
         carryOption1.setOnClickListener(this);
         carryOption2.setOnClickListener(this);
         carryOption3.setOnClickListener(this);
         carryOption4.setOnClickListener(this);
-        topLabel3 = a0().findViewById(ViewIds.topLabel3);
-        topLabel4 = a0().findViewById(ViewIds.topLabel4);
-        topLabel1 = a0().findViewById(ViewIds.topLabel1);
-        topLabel2 = a0().findViewById(ViewIds.topLabel2);
-        midLabel1 = a0().findViewById(ViewIds.midLabel1);
-        midLabel2 = a0().findViewById(ViewIds.midLabel2);
-        midLabel3 = a0().findViewById(ViewIds.midLabel3);
-        midLabel4 = a0().findViewById(ViewIds.midLabel4);
-        bottomLabel1 = a0().findViewById(ViewIds.bottomLabel1);
-        bottomLabel2 = a0().findViewById(ViewIds.bottomLabel2);
-        bottomLabel3 = a0().findViewById(ViewIds.bottomLabel3);
-        bottomLabel4 = a0().findViewById(ViewIds.bottomLabel4);
-        answerOption1 = a0().findViewById(ViewIds.answerOption1);
-        answerOption2 = a0().findViewById(ViewIds.answerOption2);
-        answerOption3 = a0().findViewById(ViewIds.answerOption3);
-        answerOption4 = a0().findViewById(ViewIds.answerOption4);
+        topLabel3 = getView().findViewById(ViewIds.topLabel3);
+        topLabel4 = getView().findViewById(ViewIds.topLabel4);
+        topLabel1 = getView().findViewById(ViewIds.topLabel1);
+        topLabel2 = getView().findViewById(ViewIds.topLabel2);
+        midLabel1 = getView().findViewById(ViewIds.midLabel1);
+        midLabel2 = getView().findViewById(ViewIds.midLabel2);
+        midLabel3 = getView().findViewById(ViewIds.midLabel3);
+        midLabel4 = getView().findViewById(ViewIds.midLabel4);
+        bottomLabel1 = getView().findViewById(ViewIds.bottomLabel1);
+        bottomLabel2 = getView().findViewById(ViewIds.bottomLabel2);
+        bottomLabel3 = getView().findViewById(ViewIds.bottomLabel3);
+        bottomLabel4 = getView().findViewById(ViewIds.bottomLabel4);
+        answerOption1 = getView().findViewById(ViewIds.answerOption1);
+        answerOption2 = getView().findViewById(ViewIds.answerOption2);
+        answerOption3 = getView().findViewById(ViewIds.answerOption3);
+        answerOption4 = getView().findViewById(ViewIds.answerOption4);
         answerOption1.setOnClickListener(this);
         answerOption2.setOnClickListener(this);
         answerOption3.setOnClickListener(this);
         answerOption4.setOnClickListener(this);
-        levelRow1 = a0().findViewById(ViewIds.levelRow1);
-        levelRow2 = a0().findViewById(ViewIds.levelRow2);
-        levelRow3 = a0().findViewById(ViewIds.levelRow3);
-        levelRow4 = a0().findViewById(ViewIds.levelRow4);
-        gridRow1 = a0().findViewById(ViewIds.gridRow1);
-        gridRow2 = a0().findViewById(ViewIds.gridRow2);
-        gridRow3 = a0().findViewById(ViewIds.gridRow3);
-        gridRow4 = a0().findViewById(ViewIds.gridRow4);
-        extraPanel = a0().findViewById(ViewIds.extraPanel);
-        advancedRow1 = a0().findViewById(ViewIds.advancedRow1);
-        advancedRow2 = a0().findViewById(ViewIds.advancedRow2);
-        advancedRow3 = a0().findViewById(ViewIds.advancedRow3);
-        advancedRow4 = a0().findViewById(ViewIds.advancedRow4);
-        ruleRow1 = a0().findViewById(ViewIds.ruleRow1);
-        ruleRow2 = a0().findViewById(ViewIds.ruleRow2);
-        ruleRow3 = a0().findViewById(ViewIds.ruleRow3);
-        ruleRow4 = a0().findViewById(ViewIds.ruleRow4);
-        hintRow1 = a0().findViewById(ViewIds.hintRow1);
-        hintRow2 = a0().findViewById(ViewIds.hintRow2);
-        hintRow3 = a0().findViewById(ViewIds.hintRow3);
-        hintRow4 = a0().findViewById(ViewIds.hintRow4);
-        digitPanel = a0().findViewById(ViewIds.digitPanel);
-        levelIcon1 = a0().findViewById(ViewIds.levelIcon1);
-        levelIcon2 = a0().findViewById(ViewIds.levelIcon2);
-        levelIcon3 = a0().findViewById(ViewIds.levelIcon3);
-        levelIcon4 = a0().findViewById(ViewIds.levelIcon4);
-        levelIcon5 = a0().findViewById(ViewIds.levelIcon5);
+        levelRow1 = getView().findViewById(ViewIds.levelRow1);
+        levelRow2 = getView().findViewById(ViewIds.levelRow2);
+        levelRow3 = getView().findViewById(ViewIds.levelRow3);
+        levelRow4 = getView().findViewById(ViewIds.levelRow4);
+        gridRow1 = getView().findViewById(ViewIds.gridRow1);
+        gridRow2 = getView().findViewById(ViewIds.gridRow2);
+        gridRow3 = getView().findViewById(ViewIds.gridRow3);
+        gridRow4 = getView().findViewById(ViewIds.gridRow4);
+        extraPanel = getView().findViewById(ViewIds.extraPanel);
+        advancedRow1 = getView().findViewById(ViewIds.advancedRow1);
+        advancedRow2 = getView().findViewById(ViewIds.advancedRow2);
+        advancedRow3 = getView().findViewById(ViewIds.advancedRow3);
+        advancedRow4 = getView().findViewById(ViewIds.advancedRow4);
+        ruleRow1 = getView().findViewById(ViewIds.ruleRow1);
+        ruleRow2 = getView().findViewById(ViewIds.ruleRow2);
+        ruleRow3 = getView().findViewById(ViewIds.ruleRow3);
+        ruleRow4 = getView().findViewById(ViewIds.ruleRow4);
+        hintRow1 = getView().findViewById(ViewIds.hintRow1);
+        hintRow2 = getView().findViewById(ViewIds.hintRow2);
+        hintRow3 = getView().findViewById(ViewIds.hintRow3);
+        hintRow4 = getView().findViewById(ViewIds.hintRow4);
+        digitPanel = getView().findViewById(ViewIds.digitPanel);
+        levelIcon1 = getView().findViewById(ViewIds.levelIcon1);
+        levelIcon2 = getView().findViewById(ViewIds.levelIcon2);
+        levelIcon3 = getView().findViewById(ViewIds.levelIcon3);
+        levelIcon4 = getView().findViewById(ViewIds.levelIcon4);
+        levelIcon5 = getView().findViewById(ViewIds.levelIcon5);
         levelIcon1.setOnClickListener(this);
         levelIcon2.setOnClickListener(this);
         levelIcon3.setOnClickListener(this);
         levelIcon4.setOnClickListener(this);
         levelIcon5.setOnClickListener(this);
-        answerPanel = a0().findViewById(ViewIds.answerPanel);
-        resultPanel = a0().findViewById(ViewIds.resultPanel);
-        headerText = a0().findViewById(ViewIds.headerText);
-        carryResultText = a0().findViewById(ViewIds.carryResultText);
-        answerResultText = a0().findViewById(ViewIds.answerResultText);
-        percentText = a0().findViewById(ViewIds.percentText);
-        accuracyText = a0().findViewById(ViewIds.accuracyText);
+        answerPanel = getView().findViewById(ViewIds.answerPanel);
+        resultPanel = getView().findViewById(ViewIds.resultPanel);
+        headerText = getView().findViewById(ViewIds.headerText);
+        carryResultText = getView().findViewById(ViewIds.carryResultText);
+        answerResultText = getView().findViewById(ViewIds.answerResultText);
+        percentText = getView().findViewById(ViewIds.percentText);
+        accuracyText = getView().findViewById(ViewIds.accuracyText);
         answerPanel.setOnClickListener(this);
         ((LinearLayout) carryResultText.getParent()).setOnClickListener(this);
         ((LinearLayout) answerResultText.getParent()).setOnClickListener(this);
@@ -481,8 +481,8 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
      * Each listener stays null unless the context implements its interface.
      */
     @Override
-    public void s0(Context context) {
-        super.s0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof LevelChangeListener) {
             levelListener = (LevelChangeListener) context;
         }
@@ -492,10 +492,10 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerBackCallback();
-        scoreStore = new PreferenceStore(n());
+        scoreStore = new PreferenceStore(getActivity());
         if (savedInstanceState != null) {
             selectedLevel = savedInstanceState.getString("slctd_lvl");
             selectedLevelIndex = savedInstanceState.getInt("slctd_lvl_ID");
@@ -607,10 +607,10 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                backListener.onBackPressed();
+                backListener.onFragmentBackPressed();
             }
         };
-        u1().f().h(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -730,8 +730,8 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
      * The fragment registers itself only when hosted by ActivityMain.
      */
     private void registerWithActivity() {
-        if (n() instanceof ActivityMain) {
-            ((ActivityMain) n()).registerFragment(this);
+        if (getActivity() instanceof ActivityMain) {
+            ((ActivityMain) getActivity()).setStatsFragment(this);
         }
     }
 

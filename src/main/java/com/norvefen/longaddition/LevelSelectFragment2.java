@@ -63,25 +63,25 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
         // least 1.
         switch (levelKey) {
             case "Level2":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueA - progress.getAnswerCount("Level1"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel2Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel2Name) + ".";
             case "Level3":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueB - progress.getAnswerCount("Level2"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel3Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel3Name) + ".";
             case "Level4":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueC - progress.getAnswerCount("Level3"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel4Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel4Name) + ".";
             case "Level5":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueD - progress.getAnswerCount("Level4"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel5Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel5Name) + ".";
             default:
                 return "";
         }
@@ -92,11 +92,11 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
      * identity. Each field must therefore hold the same instance that was registered here.
      */
     private void bindViews() {
-        homeRow = (LinearLayout) a0().findViewById(ViewIds.homeRow);
-        settingsRow = (LinearLayout) a0().findViewById(ViewIds.settingsRow);
-        practiceRow = (LinearLayout) a0().findViewById(ViewIds.practiceRow);
-        timePanelToggleRow = (LinearLayout) a0().findViewById(ViewIds.timePanelToggleRow);
-        resetRow = (LinearLayout) a0().findViewById(ViewIds.resetRow);
+        homeRow = (LinearLayout) getView().findViewById(ViewIds.homeRow);
+        settingsRow = (LinearLayout) getView().findViewById(ViewIds.settingsRow);
+        practiceRow = (LinearLayout) getView().findViewById(ViewIds.practiceRow);
+        timePanelToggleRow = (LinearLayout) getView().findViewById(ViewIds.timePanelToggleRow);
+        resetRow = (LinearLayout) getView().findViewById(ViewIds.resetRow);
 
         homeRow.setOnClickListener(this);
         settingsRow.setOnClickListener(this);
@@ -105,20 +105,20 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
         resetRow.setOnClickListener(this);
 
         // The panel takes no clicks itself. It is shown or hidden through timePanelToggleRow.
-        timePanel = (LinearLayout) a0().findViewById(ViewIds.timePanel);
+        timePanel = (LinearLayout) getView().findViewById(ViewIds.timePanel);
 
-        levelIcon1 = (ImageView) a0().findViewById(ViewIds.levelIcon1);
-        levelIcon2 = (ImageView) a0().findViewById(ViewIds.levelIcon2);
-        levelIcon3 = (ImageView) a0().findViewById(ViewIds.levelIcon3);
-        levelIcon4 = (ImageView) a0().findViewById(ViewIds.levelIcon4);
-        levelIcon5 = (ImageView) a0().findViewById(ViewIds.levelIcon5);
+        levelIcon1 = (ImageView) getView().findViewById(ViewIds.levelIcon1);
+        levelIcon2 = (ImageView) getView().findViewById(ViewIds.levelIcon2);
+        levelIcon3 = (ImageView) getView().findViewById(ViewIds.levelIcon3);
+        levelIcon4 = (ImageView) getView().findViewById(ViewIds.levelIcon4);
+        levelIcon5 = (ImageView) getView().findViewById(ViewIds.levelIcon5);
         levelIcon1.setOnClickListener(this);
         levelIcon2.setOnClickListener(this);
         levelIcon3.setOnClickListener(this);
         levelIcon4.setOnClickListener(this);
         levelIcon5.setOnClickListener(this);
 
-        timePanelIcon = (ImageView) a0().findViewById(ViewIds.timePanelIcon);
+        timePanelIcon = (ImageView) getView().findViewById(ViewIds.timePanelIcon);
     }
 
     /**
@@ -133,7 +133,7 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
     }
 
     private void showToast(String message, int duration) {
-        Toast toast = Toast.makeText(v(), message, duration);
+        Toast toast = Toast.makeText(getContext(), message, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -175,8 +175,8 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Flags are recomputed from stored counts before the icons are redrawn, so newly stored
         // progress is reflected.
         refreshUnlockStates();
@@ -184,16 +184,16 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void R0(@NonNull Bundle outState) {
-        super.R0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read in v0, or the panel state is lost when the fragment is
         // recreated.
         outState.putBoolean("isTimePnlExpanded", timePanelExpanded);
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views are bound first because updateTimePanel writes to timePanel and timePanelIcon.
         // This step applies any state restored in v0.
         bindViews();
@@ -214,9 +214,9 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void v0(@Nullable Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        progress = new PreferenceStore(n());
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        progress = new PreferenceStore(getActivity());
         // With no saved state the panel starts collapsed.
         if (savedInstanceState != null) {
             timePanelExpanded = savedInstanceState.getBoolean("isTimePnlExpanded");
@@ -232,8 +232,8 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
     // Action codes are passed to the host activity as raw numbers.
     @Override
     public void onClick(View view) {
-        // Codes sent: 0 home, 1 practice, 2 start a level (with its key), 3 reset, 4 settings. The
-        // host must read the same numbers.
+        // Codes sent: 0 free practice, 1 statistics, 2 start a level's series (with its key), 3 time
+        // records, 4 settings. The host must read the same numbers.
         if (view == homeRow) {
             levelListener.onLevelAction(0, null);
         } else if (view == settingsRow) {

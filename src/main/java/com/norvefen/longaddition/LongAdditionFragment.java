@@ -68,7 +68,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     /**
      * Back presses are routed here through registerBackCallback.
      */
-    public interface ExitListener { void onExit(); }
+    public interface ExitListener { void onFragmentBackPressed(); }
 
     // States of a carry or answer digit slot
     private final String stateNull = "DIGIT_STATUS_NULL";
@@ -237,10 +237,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     private SeriesListener seriesListener;
 
     /**
-     * Registers only when n() returns an ActivityMain; any other host is ignored.
+     * Registers only when getActivity() returns an ActivityMain; any other host is ignored.
      */
     private void registerActivity() {
-        if (n() instanceof ActivityMain) ((ActivityMain) n()).registerFragment(this);
+        if (getActivity() instanceof ActivityMain) ((ActivityMain) getActivity()).setPracticeFragment(this);
     }
 
     /**
@@ -251,10 +251,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                exitListener.onExit();
+                exitListener.onFragmentBackPressed();
             }
         };
-        u1().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -262,15 +262,15 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * collectDigitViews, which stores the looked-up references.
      */
     private void bindAllViews() {
-        level1Panel = (RelativeLayout) a0().findViewById(ViewIds.level1Panel);
-        startButton = (Button) a0().findViewById(ViewIds.startButton);
+        level1Panel = (RelativeLayout) getView().findViewById(ViewIds.level1Panel);
+        startButton = (Button) getView().findViewById(ViewIds.startButton);
         startButton.setOnClickListener(this);
-        menuScroll = (ScrollView) a0().findViewById(ViewIds.menuScroll);
-        problemRow = (LinearLayout) a0().findViewById(ViewIds.problemRow);
-        carryText0 = (TextView) a0().findViewById(ViewIds.carryText0);
-        carryText1 = (TextView) a0().findViewById(ViewIds.carryText1);
-        carryText2 = (TextView) a0().findViewById(ViewIds.carryText2);
-        carryText3 = (TextView) a0().findViewById(ViewIds.carryText3);
+        menuScroll = (ScrollView) getView().findViewById(ViewIds.menuScroll);
+        problemRow = (LinearLayout) getView().findViewById(ViewIds.problemRow);
+        carryText0 = (TextView) getView().findViewById(ViewIds.carryText0);
+        carryText1 = (TextView) getView().findViewById(ViewIds.carryText1);
+        carryText2 = (TextView) getView().findViewById(ViewIds.carryText2);
+        carryText3 = (TextView) getView().findViewById(ViewIds.carryText3);
         carryText0.setOnClickListener(this);
         carryText1.setOnClickListener(this);
         carryText2.setOnClickListener(this);
@@ -281,22 +281,22 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         carryText1.setEnabled(false);
         carryText2.setEnabled(false);
         carryText3.setEnabled(false);
-        topDigit0Text = (TextView) a0().findViewById(ViewIds.topDigit0Text);
-        topDigit1Text = (TextView) a0().findViewById(ViewIds.topDigit1Text);
-        topDigit2Text = (TextView) a0().findViewById(ViewIds.topDigit2Text);
-        topDigit3Text = (TextView) a0().findViewById(ViewIds.topDigit3Text);
-        midDigit0Text = (TextView) a0().findViewById(ViewIds.midDigit0Text);
-        midDigit1Text = (TextView) a0().findViewById(ViewIds.midDigit1Text);
-        midDigit2Text = (TextView) a0().findViewById(ViewIds.midDigit2Text);
-        midDigit3Text = (TextView) a0().findViewById(ViewIds.midDigit3Text);
-        bottomDigit0Text = (TextView) a0().findViewById(ViewIds.bottomDigit0Text);
-        bottomDigit1Text = (TextView) a0().findViewById(ViewIds.bottomDigit1Text);
-        bottomDigit2Text = (TextView) a0().findViewById(ViewIds.bottomDigit2Text);
-        bottomDigit3Text = (TextView) a0().findViewById(ViewIds.bottomDigit3Text);
-        answerText0 = (TextView) a0().findViewById(ViewIds.answerText0);
-        answerText1 = (TextView) a0().findViewById(ViewIds.answerText1);
-        answerText2 = (TextView) a0().findViewById(ViewIds.answerText2);
-        answerText3 = (TextView) a0().findViewById(ViewIds.answerText3);
+        topDigit0Text = (TextView) getView().findViewById(ViewIds.topDigit0Text);
+        topDigit1Text = (TextView) getView().findViewById(ViewIds.topDigit1Text);
+        topDigit2Text = (TextView) getView().findViewById(ViewIds.topDigit2Text);
+        topDigit3Text = (TextView) getView().findViewById(ViewIds.topDigit3Text);
+        midDigit0Text = (TextView) getView().findViewById(ViewIds.midDigit0Text);
+        midDigit1Text = (TextView) getView().findViewById(ViewIds.midDigit1Text);
+        midDigit2Text = (TextView) getView().findViewById(ViewIds.midDigit2Text);
+        midDigit3Text = (TextView) getView().findViewById(ViewIds.midDigit3Text);
+        bottomDigit0Text = (TextView) getView().findViewById(ViewIds.bottomDigit0Text);
+        bottomDigit1Text = (TextView) getView().findViewById(ViewIds.bottomDigit1Text);
+        bottomDigit2Text = (TextView) getView().findViewById(ViewIds.bottomDigit2Text);
+        bottomDigit3Text = (TextView) getView().findViewById(ViewIds.bottomDigit3Text);
+        answerText0 = (TextView) getView().findViewById(ViewIds.answerText0);
+        answerText1 = (TextView) getView().findViewById(ViewIds.answerText1);
+        answerText2 = (TextView) getView().findViewById(ViewIds.answerText2);
+        answerText3 = (TextView) getView().findViewById(ViewIds.answerText3);
         answerText0.setOnClickListener(this);
         answerText1.setOnClickListener(this);
         answerText2.setOnClickListener(this);
@@ -305,40 +305,40 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         answerText1.setEnabled(false);
         answerText2.setEnabled(false);
         answerText3.setEnabled(false);
-        carryLayout02 = (RelativeLayout) a0().findViewById(ViewIds.carryLayout02);
-        carryLayout1 = (RelativeLayout) a0().findViewById(ViewIds.carryLayout1);
-        carryLayout2 = (RelativeLayout) a0().findViewById(ViewIds.carryLayout2);
-        carryLayout3 = (RelativeLayout) a0().findViewById(ViewIds.carryLayout3);
-        topRow = (RelativeLayout) a0().findViewById(ViewIds.topRow);
-        headerRow = (RelativeLayout) a0().findViewById(ViewIds.headerRow);
-        rowLevel3 = (RelativeLayout) a0().findViewById(ViewIds.rowLevel3);
-        rowLevel12 = (RelativeLayout) a0().findViewById(ViewIds.rowLevel12);
-        carryRow = (LinearLayout) a0().findViewById(ViewIds.carryRow);
-        extraRowOne = (RelativeLayout) a0().findViewById(ViewIds.extraRowOne);
-        extraRowTwo = (RelativeLayout) a0().findViewById(ViewIds.extraRowTwo);
-        extraRowThree = (RelativeLayout) a0().findViewById(ViewIds.extraRowThree);
-        extraRowFour = (RelativeLayout) a0().findViewById(ViewIds.extraRowFour);
-        ruleRowOne = (RelativeLayout) a0().findViewById(ViewIds.ruleRowOne);
-        carryLayout0 = (RelativeLayout) a0().findViewById(ViewIds.carryLayout0);
-        ruleRowTwo = (RelativeLayout) a0().findViewById(ViewIds.ruleRowTwo);
-        ruleRowThree = (RelativeLayout) a0().findViewById(ViewIds.ruleRowThree);
-        answerLayout0 = (RelativeLayout) a0().findViewById(ViewIds.answerLayout0);
-        answerLayout1 = (RelativeLayout) a0().findViewById(ViewIds.answerLayout1);
-        answerLayout2 = (RelativeLayout) a0().findViewById(ViewIds.answerLayout2);
-        answerLayout3 = (RelativeLayout) a0().findViewById(ViewIds.answerLayout3);
-        summaryRow = (LinearLayout) a0().findViewById(ViewIds.summaryRow);
-        controlsPanel = (LinearLayout) a0().findViewById(ViewIds.controlsPanel);
-        digitButton0 = (TextView) a0().findViewById(ViewIds.digitButton0);
-        digitButton1 = (TextView) a0().findViewById(ViewIds.digitButton1);
-        digitButton2 = (TextView) a0().findViewById(ViewIds.digitButton2);
-        digitButton3 = (TextView) a0().findViewById(ViewIds.digitButton3);
-        digitButton4 = (TextView) a0().findViewById(ViewIds.digitButton4);
-        digitButton5 = (TextView) a0().findViewById(ViewIds.digitButton5);
-        digitButton6 = (TextView) a0().findViewById(ViewIds.digitButton6);
-        digitButton7 = (TextView) a0().findViewById(ViewIds.digitButton7);
-        digitButton8 = (TextView) a0().findViewById(ViewIds.digitButton8);
-        digitButton9 = (TextView) a0().findViewById(ViewIds.digitButton9);
-        deleteButton = (ImageButton) a0().findViewById(ViewIds.deleteButton);
+        carryLayout02 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout02);
+        carryLayout1 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout1);
+        carryLayout2 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout2);
+        carryLayout3 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout3);
+        topRow = (RelativeLayout) getView().findViewById(ViewIds.topRow);
+        headerRow = (RelativeLayout) getView().findViewById(ViewIds.headerRow);
+        rowLevel3 = (RelativeLayout) getView().findViewById(ViewIds.rowLevel3);
+        rowLevel12 = (RelativeLayout) getView().findViewById(ViewIds.rowLevel12);
+        carryRow = (LinearLayout) getView().findViewById(ViewIds.carryRow);
+        extraRowOne = (RelativeLayout) getView().findViewById(ViewIds.extraRowOne);
+        extraRowTwo = (RelativeLayout) getView().findViewById(ViewIds.extraRowTwo);
+        extraRowThree = (RelativeLayout) getView().findViewById(ViewIds.extraRowThree);
+        extraRowFour = (RelativeLayout) getView().findViewById(ViewIds.extraRowFour);
+        ruleRowOne = (RelativeLayout) getView().findViewById(ViewIds.ruleRowOne);
+        carryLayout0 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout0);
+        ruleRowTwo = (RelativeLayout) getView().findViewById(ViewIds.ruleRowTwo);
+        ruleRowThree = (RelativeLayout) getView().findViewById(ViewIds.ruleRowThree);
+        answerLayout0 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout0);
+        answerLayout1 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout1);
+        answerLayout2 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout2);
+        answerLayout3 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout3);
+        summaryRow = (LinearLayout) getView().findViewById(ViewIds.summaryRow);
+        controlsPanel = (LinearLayout) getView().findViewById(ViewIds.controlsPanel);
+        digitButton0 = (TextView) getView().findViewById(ViewIds.digitButton0);
+        digitButton1 = (TextView) getView().findViewById(ViewIds.digitButton1);
+        digitButton2 = (TextView) getView().findViewById(ViewIds.digitButton2);
+        digitButton3 = (TextView) getView().findViewById(ViewIds.digitButton3);
+        digitButton4 = (TextView) getView().findViewById(ViewIds.digitButton4);
+        digitButton5 = (TextView) getView().findViewById(ViewIds.digitButton5);
+        digitButton6 = (TextView) getView().findViewById(ViewIds.digitButton6);
+        digitButton7 = (TextView) getView().findViewById(ViewIds.digitButton7);
+        digitButton8 = (TextView) getView().findViewById(ViewIds.digitButton8);
+        digitButton9 = (TextView) getView().findViewById(ViewIds.digitButton9);
+        deleteButton = (ImageButton) getView().findViewById(ViewIds.deleteButton);
         digitButton0.setOnClickListener(this);
         digitButton1.setOnClickListener(this);
         digitButton2.setOnClickListener(this);
@@ -350,8 +350,8 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         digitButton8.setOnClickListener(this);
         digitButton9.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        hintRow = (LinearLayout) a0().findViewById(ViewIds.hintRow);
-        startPanel = (LinearLayout) a0().findViewById(ViewIds.startPanel);
+        hintRow = (LinearLayout) getView().findViewById(ViewIds.hintRow);
+        startPanel = (LinearLayout) getView().findViewById(ViewIds.startPanel);
         startPanel.setOnClickListener(this);
         // A long press skips the nudge and starts the next problem straight away, with the full
         // spin.
@@ -364,25 +364,25 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
                 return true;
             }
         });
-        startIcon = (ImageView) a0().findViewById(ViewIds.startIcon);
-        level1Badge = (ImageView) a0().findViewById(ViewIds.level1Badge);
-        level2Badge = (ImageView) a0().findViewById(ViewIds.level2Badge);
-        level3Badge = (ImageView) a0().findViewById(ViewIds.level3Badge);
-        level4Badge = (ImageView) a0().findViewById(ViewIds.level4Badge);
-        level5Badge = (ImageView) a0().findViewById(ViewIds.level5Badge);
-        extraBadge = (ImageView) a0().findViewById(ViewIds.extraBadge);
+        startIcon = (ImageView) getView().findViewById(ViewIds.startIcon);
+        level1Badge = (ImageView) getView().findViewById(ViewIds.level1Badge);
+        level2Badge = (ImageView) getView().findViewById(ViewIds.level2Badge);
+        level3Badge = (ImageView) getView().findViewById(ViewIds.level3Badge);
+        level4Badge = (ImageView) getView().findViewById(ViewIds.level4Badge);
+        level5Badge = (ImageView) getView().findViewById(ViewIds.level5Badge);
+        extraBadge = (ImageView) getView().findViewById(ViewIds.extraBadge);
         level1Badge.setOnClickListener(this);
         level2Badge.setOnClickListener(this);
         level3Badge.setOnClickListener(this);
         level4Badge.setOnClickListener(this);
         level5Badge.setOnClickListener(this);
         extraBadge.setOnClickListener(this);
-        summaryText = (TextView) a0().findViewById(ViewIds.summaryText);
-        summaryPanel = (LinearLayout) a0().findViewById(ViewIds.summaryPanel);
-        stepOneTimeText = (TextView) a0().findViewById(ViewIds.stepOneTimeText);
-        stepOneBestText = (TextView) a0().findViewById(ViewIds.stepOneBestText);
-        stepTenTimeText = (TextView) a0().findViewById(ViewIds.stepTenTimeText);
-        stepTenBestText = (TextView) a0().findViewById(ViewIds.stepTenBestText);
+        summaryText = (TextView) getView().findViewById(ViewIds.summaryText);
+        summaryPanel = (LinearLayout) getView().findViewById(ViewIds.summaryPanel);
+        stepOneTimeText = (TextView) getView().findViewById(ViewIds.stepOneTimeText);
+        stepOneBestText = (TextView) getView().findViewById(ViewIds.stepOneBestText);
+        stepTenTimeText = (TextView) getView().findViewById(ViewIds.stepTenTimeText);
+        stepTenBestText = (TextView) getView().findViewById(ViewIds.stepTenBestText);
     }
 
     /**
@@ -475,14 +475,14 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * therefore never run in practice mode.
      */
     private void bindStatsViews() {
-        progressTrack = (RelativeLayout) a0().findViewById(ViewIds.progressTrack);
-        progressFill = (TextView) a0().findViewById(ViewIds.progressFill);
-        progressLabel = (TextView) a0().findViewById(ViewIds.progressLabel);
-        stopwatch = (Chronometer) a0().findViewById(ViewIds.stopwatch);
-        statsRow = (LinearLayout) a0().findViewById(ViewIds.statsRow);
-        percentText = (TextView) a0().findViewById(ViewIds.percentText);
-        scoreCountText = (TextView) a0().findViewById(ViewIds.scoreCountText);
-        seriesCountText = (TextView) a0().findViewById(ViewIds.seriesCountText);
+        progressTrack = (RelativeLayout) getView().findViewById(ViewIds.progressTrack);
+        progressFill = (TextView) getView().findViewById(ViewIds.progressFill);
+        progressLabel = (TextView) getView().findViewById(ViewIds.progressLabel);
+        stopwatch = (Chronometer) getView().findViewById(ViewIds.stopwatch);
+        statsRow = (LinearLayout) getView().findViewById(ViewIds.statsRow);
+        percentText = (TextView) getView().findViewById(ViewIds.percentText);
+        scoreCountText = (TextView) getView().findViewById(ViewIds.scoreCountText);
+        seriesCountText = (TextView) getView().findViewById(ViewIds.seriesCountText);
     }
     private void initViewLists() {
         carryLayouts = new ArrayList();
@@ -570,7 +570,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      */
     private void nextProblem() {
         if (practiceId == 0) { problemSet.generate(); levelId = problemSet.getLevel(); }
-        else { problemSet.loadLevelFlags(levelId); }
+        else { problemSet.setLevelAndRegenerate(levelId); }
         // fillValueLists appends, so clearLists must already have run, or indexes 0..3 would still
         // point at the previous problem's values.
         fillValueLists();
@@ -851,7 +851,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Key names and the getter-to-setter pairing must match those written in R0. Some keys are
+     * Key names and the getter-to-setter pairing must match those written in onSaveInstanceState. Some keys are
      * named after positions that differ from the setter names.
      */
     private void restoreGenerator(Bundle b) {
@@ -891,7 +891,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         if (currentState == modeLearn) {  level1Panel.setVisibility(View.GONE);
             menuScroll.setVisibility(View.VISIBLE); }
         else if (currentState == modeSeries) { problemRow.setVisibility(View.VISIBLE); startPanel.setVisibility(View.GONE); }
-        // From here on the problem counts as in progress, which V0 uses to restore the keypad.
+        // From here on the problem counts as in progress, which onActivityCreated uses to restore the keypad.
         currentState = modeTimed;
         selectedView = null;
         selectedIndex = 0;
@@ -985,13 +985,13 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
                     feedbackListener.onCorrect();
                     // Carry index 1 sits above the tens column, one step right of the answer just
                     // checked.
-                    if (problemSet.isCarry0()) { ((View) ((RelativeLayout) carryLayouts.get(selectedIndex + 1)).getParent()).setVisibility(View.VISIBLE); ((TextView) carryTexts.get(selectedIndex + 1)).performClick(); }
+                    if (problemSet.hasCarry1()) { ((View) ((RelativeLayout) carryLayouts.get(selectedIndex + 1)).getParent()).setVisibility(View.VISIBLE); ((TextView) carryTexts.get(selectedIndex + 1)).performClick(); }
                     else { answerLayout1.setVisibility(View.VISIBLE); answerText1.performClick(); }
                 } else if (selectedIndex == 1) {
                     // Levels 1, 2 and 4 have two columns. A carry out of tens adds answer slot 2
                     // for the leading digit, otherwise the problem is done.
                     if (levelId.equals("Level1") || levelId.equals("Level2") || levelId.equals("Level4")) {
-                        if (!problemSet.isCarry1()) {
+                        if (!problemSet.isCarry2()) {
                             // No correct-answer message here, because checkLevelProgress inside
                             // advanceAfterAnswer gives the final feedback.
                             advanceAfterAnswer();
@@ -1000,14 +1000,14 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
                     else if (levelId.equals("Level3") || levelId.equals("Level5")) {
                         showFeedback(getString(StringIds.msgCorrectAnswerAlt));
                         feedbackListener.onCorrect();
-                        if (problemSet.isCarry1()) { ((View) ((RelativeLayout) carryLayouts.get(selectedIndex + 1)).getParent()).setVisibility(View.VISIBLE); ((TextView) carryTexts.get(selectedIndex + 1)).performClick(); }
+                        if (problemSet.isCarry2()) { ((View) ((RelativeLayout) carryLayouts.get(selectedIndex + 1)).getParent()).setVisibility(View.VISIBLE); ((TextView) carryTexts.get(selectedIndex + 1)).performClick(); }
                         else { answerLayout2.setVisibility(View.VISIBLE); answerText2.performClick(); }
                     }
                 } else if (selectedIndex == 2) {
                     // Slot 2 is the last slot on two-column levels. On Levels 3 and 5, a carry out
                     // of hundreds adds slot 3 for the leading digit.
                     if (levelId.equals("Level1") || levelId.equals("Level2") || levelId.equals("Level4")) { advanceAfterAnswer(); }
-                    else if (levelId.equals("Level3") || levelId.equals("Level5")) { if (problemSet.isCarry2()) { showFeedback(getString(StringIds.msgCorrectAnswerAlt)); feedbackListener.onCorrect(); answerLayout3.setVisibility(View.VISIBLE); answerText3.performClick(); } else { advanceAfterAnswer(); } }
+                    else if (levelId.equals("Level3") || levelId.equals("Level5")) { if (problemSet.isCarry3()) { showFeedback(getString(StringIds.msgCorrectAnswerAlt)); feedbackListener.onCorrect(); answerLayout3.setVisibility(View.VISIBLE); answerText3.performClick(); } else { advanceAfterAnswer(); } }
                 } else if (selectedIndex == 3) { advanceAfterAnswer(); }
                 answerInput = "";
             }
@@ -1029,7 +1029,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * The wrong count is attempts minus correct; for example 10 correct out of 12 attempts is
      * 83.3%, below the 85% goal, so only the toast appears.
      */
-    private void finishSeries() { stopTimer(); elapsedTime = elapsedTime(); double durationSeconds = roundToSeconds(elapsedTime) / 1000.0; new ResultsDialog(levelId, durationSeconds, correctCount, attemptCount - correctCount).f2(u(), "DialogResults2"); if (percentCorrect(correctCount, attemptCount) >= 85.0) { showRecordDialog(); } else { showToast(getString(StringIds.msgGoalMissed) + " " + Double.toString(85.0) + "%", Toast.LENGTH_LONG); } }
+    private void finishSeries() { stopTimer(); elapsedTime = elapsedTime(); double durationSeconds = roundToSeconds(elapsedTime) / 1000.0; new ResultsDialog(levelId, durationSeconds, correctCount, attemptCount - correctCount).show(getParentFragmentManager(), "DialogResults2"); if (percentCorrect(correctCount, attemptCount) >= 85.0) { showRecordDialog(); } else { showToast(getString(StringIds.msgGoalMissed) + " " + Double.toString(85.0) + "%", Toast.LENGTH_LONG); } }
     /**
      * Nanoseconds between startTimer and stopTimer.
      */
@@ -1041,7 +1041,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * only when the store reports text-to-speech ready.
      */
     private void showRecordDialog() {
-        if (findNextSlot()) { if (nextSlot == 1) { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepOne), 1); } else { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepTen), 1); } new RankSubmitDialog(currentLevelNumber(), nextSlot, elapsedTime, correctCount, attemptCount).f2(u(), "DialogEditTimerName"); }
+        if (findNextSlot()) { if (nextSlot == 1) { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepOne), 1); } else { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepTen), 1); } new RankSubmitDialog(currentLevelNumber(), nextSlot, elapsedTime, correctCount, attemptCount).show(getParentFragmentManager(), "DialogEditTimerName"); }
     }
     // Converts nanoseconds to milliseconds, rounding half up
     private long roundToSeconds(long millis) {
@@ -1115,9 +1115,9 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * Level-up message shown centred for the long duration.
      */
     private void showCustomToast() {
-        LayoutInflater inflater = n().getLayoutInflater();
-        View layout = inflater.inflate(LayoutIds.levelUpToast, (ViewGroup) n().findViewById(ViewIds.toastRoot));
-        Toast toast = new Toast(v());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View layout = inflater.inflate(LayoutIds.levelUpToast, (ViewGroup) getActivity().findViewById(ViewIds.toastRoot));
+        Toast toast = new Toast(getContext());
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(layout);
@@ -1141,13 +1141,13 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         places.putIntegerArrayList("RETRIEVER_ARR_BOTTOM", bottomDigitList());
         places.putStringArrayList("RETRIEVER_ARR_ANSWRS", answerList());
 
-        places.putBoolean("RETRIEVER_NDS_CARRY_0", problemSet.isCarry0());
-        places.putBoolean("RETRIEVER_NDS_CARRY_1", problemSet.isCarry1());
-        places.putBoolean("RETRIEVER_NDS_CARRY_2", problemSet.isCarry2());
-        places.putBoolean("RETRIEVER_NDS_CARRY_3", problemSet.isCarry3());
+        places.putBoolean("RETRIEVER_NDS_CARRY_0", problemSet.hasCarry1());
+        places.putBoolean("RETRIEVER_NDS_CARRY_1", problemSet.isCarry2());
+        places.putBoolean("RETRIEVER_NDS_CARRY_2", problemSet.isCarry3());
+        places.putBoolean("RETRIEVER_NDS_CARRY_3", problemSet.isCarry4());
         places.putBoolean("RTRVR_LOCAL_VOLUME", isMuted);
-        h.D1(places);
-        h.f2(u(), "DialogHelp");
+        h.setArguments(places);
+        h.show(getParentFragmentManager(), "DialogHelp");
         trackData = false;
     }
 
@@ -1200,7 +1200,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * Mode 0 marks ordinary feedback, as opposed to the record announcements.
      */
     private void showFeedback(String text) { feedbackListener.showFeedback(text, 0);}
-    private void showToast(String text, int Length) { Toast message = Toast.makeText(v(), text, Length); message.setGravity(Gravity.CENTER, 0, 0); message.show(); }
+    private void showToast(String text, int Length) { Toast message = Toast.makeText(getContext(), text, Length); message.setGravity(Gravity.CENTER, 0, 0); message.show(); }
     /**
      * Remaining answers on the previous level, for example threshold 20 with 14 stored gives 6.
      * The result stays positive because this is only shown while the level is locked.
@@ -1305,18 +1305,18 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     private void enterDigit(int v) { answerInput = Integer.toString(v); ((TextView) selectedView).setText(answerInput); checkAnswer(); }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Resumes the displayed clock only if a series was being timed.
         if (timerRunning) { startChronometer(); }
     }
     /**
-     * Every key written here is read back in v0 or restoreGenerator, so names must change in both
+     * Every key written here is read back in onCreate or restoreGenerator, so names must change in both
      * places together.
      */
     @Override
-    public void R0(Bundle s) {
-        super.R0(s);
+    public void onSaveInstanceState(Bundle s) {
+        super.onSaveInstanceState(s);
         s.putInt("practiceID", practiceId);
         s.putString("crrnt_lvl", levelId);
         s.putInt("currentState", currentState);
@@ -1353,23 +1353,23 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * Only the display stops. startTime is unaffected, so the measured span includes time away.
      */
     @Override
-    public void T0() { super.T0(); if (timerRunning) stopwatch.stop(); }
+    public void onPause() { super.onPause(); if (timerRunning) stopwatch.stop(); }
     /**
      * Each listener is set only when the context implements that interface.
      */
     @Override
     public void onAttach(Context ctx) { super.onAttach(ctx); if (ctx instanceof FeedbackListener) { feedbackListener = (FeedbackListener) ctx; } if (ctx instanceof SeriesListener) { seriesListener = (SeriesListener) ctx; } if (ctx instanceof ExitListener) { exitListener = (ExitListener) ctx; } }
     /**
-     * Creates the store and generator before any view exists. Restoring the generator here lets V0
+     * Creates the store and generator before any view exists. Restoring the generator here lets onActivityCreated
      * draw the saved problem.
      */
     @Override
-    public void v0(Bundle s) { super.v0(s); registerBackCallback(); store = new PreferenceStore(n()); problemSet = new ProblemGenerator(n()); initStateLists();
+    public void onCreate(Bundle s) { super.onCreate(s); registerBackCallback(); store = new PreferenceStore(getActivity()); problemSet = new ProblemGenerator(getActivity()); initStateLists();
         // Fresh start: the mode comes from the arguments, and series mode also takes a fixed
         // level. Practice runs one problem at a time; a series runs 10.
         if (s == null) {
-            practiceId = t().getInt("RETRIEVER_PRACTICE_ID");
-            if (practiceId == 1) { levelId = t().getString("RETRIEVER_LEVEL_ID"); }
+            practiceId = getArguments().getInt("RETRIEVER_PRACTICE_ID");
+            if (practiceId == 1) { levelId = getArguments().getString("RETRIEVER_LEVEL_ID"); }
             switch (practiceId) { case 0: seriesLength = 1; break; case 1: levelId.equals("Level1"); seriesLength = 10; break; }
             return;
         }
@@ -1402,8 +1402,8 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * Order matters: lists, then views, then the list contents, before anything indexes into them.
      */
     @Override
-    public void V0(Bundle s) {
-        super.V0(s);
+    public void onActivityCreated(Bundle s) {
+        super.onActivityCreated(s);
         initViewLists();
         registerActivity();
         bindAllViews();

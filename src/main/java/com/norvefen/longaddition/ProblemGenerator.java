@@ -83,11 +83,11 @@ public class ProblemGenerator {
 
     // Read the enabled levels from the preferences
     private void loadLevelFlags() {
-        level1Enabled = preferences.isLevel1Enabled();
-        level2Enabled = preferences.isLevel2Enabled();
-        level3Enabled = preferences.isLevel3Enabled();
-        level4Enabled = preferences.isLevel4Enabled();
-        level5Enabled = preferences.isLevel5Enabled();
+        level1Enabled = preferences.isLvl1Enabled();
+        level2Enabled = preferences.isLvl2Enabled();
+        level3Enabled = preferences.isLvl3Enabled();
+        level4Enabled = preferences.isLvl4Enabled();
+        level5Enabled = preferences.isLvl5Enabled();
     }
 
     /**

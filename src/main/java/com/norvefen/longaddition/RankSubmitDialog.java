@@ -51,7 +51,7 @@ public class RankSubmitDialog extends androidx.fragment.app.DialogFragment imple
 	public void onCreate(Bundle savedInstance){
 		super.onCreate(savedInstance);
 		//fetch preference and tableID
-		db = new PreferenceStore(n());
+		db = new PreferenceStore(getActivity());
 		// Keys must match those written in onSaveInstanceState.
 		if(savedInstance != null){
 			tableId = savedInstance.getInt("tableId");
@@ -93,8 +93,8 @@ public class RankSubmitDialog extends androidx.fragment.app.DialogFragment imple
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstance){
 		//prepare dialog and inflator
-		AlertDialog.Builder builder = new AlertDialog.Builder(n());
-		LayoutInflater inflater = n().getLayoutInflater();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		
 		//inflate layout and fill in parameter data
 		View dialogView = inflater.inflate(LayoutIds.rankSubmitDialog, null);
@@ -141,7 +141,7 @@ public class RankSubmitDialog extends androidx.fragment.app.DialogFragment imple
 	
 	private void updateViews(){
 		// Singular label only for rank 1.
-		rankLabel.setText(Y(rankToReplace==1? StringIds.rankSingular : StringIds.rankPlural));
+		rankLabel.setText(getString(rankToReplace==1? StringIds.rankSingular : StringIds.rankPlural));
 		rankIcon.setImageResource(rankIconRes());
 		countLabel.setText(Integer.toString(rankToReplace));
 		nameInput.setText(db.getLastInitials());
@@ -159,7 +159,7 @@ public class RankSubmitDialog extends androidx.fragment.app.DialogFragment imple
 	public void onClick(View v){
 		if(v == submitButton){
 			saveRecords();
-			U1();
+			dismiss();
 		}
 	}
 	   

@@ -62,7 +62,7 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		// Connect to preferences
-		db = new PreferenceStore(n());
+		db = new PreferenceStore(getActivity());
 		// Load previous instance state
 		if(savedInstanceState != null){
 			levelName = savedInstanceState.getString("crrnt_lvl");
@@ -86,8 +86,8 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState){
 		// Prepare dialog and inflater
-		AlertDialog.Builder builder = new AlertDialog.Builder(n());
-		LayoutInflater inflater = n().getLayoutInflater();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		
 		// Identify / manage views
 		View contView = inflater.inflate(LayoutIds.resultsDialog, null);
@@ -133,7 +133,7 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 				gameListener.startGame(true, 0);
 		}
 		else if(v == cancelButton){
-			if(W1() != null) W1().cancel();
+			if(getDialog() != null) getDialog().cancel();
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 		// correct and 1 wrong gives 87.5%.
 		accuracy = (double) correctCount * 100 / (double) totalCount;
 		percentLabel.setText(String.format("%.1f%%", accuracy));
-		accuracyText = new GradeFormatter(n()).toGrade(accuracy);
+		accuracyText = new GradeFormatter(getActivity()).toGrade(accuracy);
 		accuracyLabel.setText(accuracyText);
 	}
 	

@@ -19,7 +19,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import quiz.ColorIds;
+import app.quiz.ColorIds;
 import app.quiz.DrawableIds;
 import app.quiz.LayoutIds;
 import app.quiz.PreferenceStore;
@@ -77,25 +77,25 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private String buildRequirementText(String levelKey) {
         switch (levelKey) {
             case "Level2":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueA - progress.getAnswerCount("Level1"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel2Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel2Name) + ".";
             case "Level3":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueB - progress.getAnswerCount("Level2"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel3Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel3Name) + ".";
             case "Level4":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueC - progress.getAnswerCount("Level3"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel4Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel4Name) + ".";
             case "Level5":
-                return Y(StringIds.stringRequirement) + "\n"
+                return getString(StringIds.stringRequirement) + "\n"
                         + (ColorPalette.baseValueD - progress.getAnswerCount("Level4"))
-                        + " " + Y(StringIds.stringMoreNeeded) + " "
-                        + Y(StringIds.stringLevel5Name) + ".";
+                        + " " + getString(StringIds.stringMoreNeeded) + " "
+                        + getString(StringIds.stringLevel5Name) + ".";
             default:
                 return "";
         }
@@ -107,22 +107,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // threshold, and because of >= an exact match counts.
         switch (levelKey) {
             case "Level1":
-                return Y(StringIds.stringUnlocked);
+                return getString(StringIds.stringUnlocked);
             case "Level2":
                 return progress.getAnswerCount("Level1") >= ColorPalette.baseValueA
-                        ? Y(StringIds.stringUnlocked)
+                        ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level2");
             case "Level3":
                 return progress.getAnswerCount("Level2") >= ColorPalette.baseValueB
-                        ? Y(StringIds.stringUnlocked)
+                        ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level3");
             case "Level4":
                 return progress.getAnswerCount("Level3") >= ColorPalette.baseValueC
-                        ? Y(StringIds.stringUnlocked)
+                        ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level4");
             case "Level5":
                 return progress.getAnswerCount("Level4") >= ColorPalette.baseValueD
-                        ? Y(StringIds.stringUnlocked)
+                        ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level5");
             default:
                 return "";
@@ -132,62 +132,62 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void openPrivacyPolicy() {
         String url = "https://policy.example/privacy.html";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        N1(intent);
+        startActivity(intent);
     }
 
     private void bindViews() {
-        checkRow1 = (LinearLayout) a0().findViewById(ViewIds.level1Row);
+        checkRow1 = (LinearLayout) getView().findViewById(ViewIds.level1Row);
         checkRow1.setOnClickListener(this);
-        check1 = (CheckBox) a0().findViewById(ViewIds.level1Check);
+        check1 = (CheckBox) getView().findViewById(ViewIds.level1Check);
         check1.setOnClickListener(this);
 
-        checkRow2 = (LinearLayout) a0().findViewById(ViewIds.level2Row);
+        checkRow2 = (LinearLayout) getView().findViewById(ViewIds.level2Row);
         checkRow2.setOnClickListener(this);
-        check2 = (CheckBox) a0().findViewById(ViewIds.level2Check);
+        check2 = (CheckBox) getView().findViewById(ViewIds.level2Check);
         check2.setOnClickListener(this);
 
-        checkRow3 = (LinearLayout) a0().findViewById(ViewIds.level3Row);
+        checkRow3 = (LinearLayout) getView().findViewById(ViewIds.level3Row);
         checkRow3.setOnClickListener(this);
-        check3 = (CheckBox) a0().findViewById(ViewIds.level3Check);
+        check3 = (CheckBox) getView().findViewById(ViewIds.level3Check);
         check3.setOnClickListener(this);
 
-        checkRow4 = (LinearLayout) a0().findViewById(ViewIds.level4Row);
+        checkRow4 = (LinearLayout) getView().findViewById(ViewIds.level4Row);
         checkRow4.setOnClickListener(this);
-        check4 = (CheckBox) a0().findViewById(ViewIds.level4Check);
+        check4 = (CheckBox) getView().findViewById(ViewIds.level4Check);
         check4.setOnClickListener(this);
 
-        checkRow5 = (LinearLayout) a0().findViewById(ViewIds.level5Row);
+        checkRow5 = (LinearLayout) getView().findViewById(ViewIds.level5Row);
         checkRow5.setOnClickListener(this);
-        check5 = (CheckBox) a0().findViewById(ViewIds.level5Check);
+        check5 = (CheckBox) getView().findViewById(ViewIds.level5Check);
         check5.setOnClickListener(this);
 
-        checkRow6 = (LinearLayout) a0().findViewById(ViewIds.speechPraiseRow);
+        checkRow6 = (LinearLayout) getView().findViewById(ViewIds.speechPraiseRow);
         checkRow6.setOnClickListener(this);
-        check6 = (CheckBox) a0().findViewById(ViewIds.speechPraiseCheck);
+        check6 = (CheckBox) getView().findViewById(ViewIds.speechPraiseCheck);
         check6.setOnClickListener(this);
 
-        checkRow7 = (LinearLayout) a0().findViewById(ViewIds.soundPraiseRow);
+        checkRow7 = (LinearLayout) getView().findViewById(ViewIds.soundPraiseRow);
         checkRow7.setOnClickListener(this);
-        check7 = (CheckBox) a0().findViewById(ViewIds.soundPraiseCheck);
+        check7 = (CheckBox) getView().findViewById(ViewIds.soundPraiseCheck);
         check7.setOnClickListener(this);
 
-        checkRow8 = (LinearLayout) a0().findViewById(ViewIds.vibrationRow);
+        checkRow8 = (LinearLayout) getView().findViewById(ViewIds.vibrationRow);
         checkRow8.setOnClickListener(this);
-        check8 = (CheckBox) a0().findViewById(ViewIds.vibrationCheck);
+        check8 = (CheckBox) getView().findViewById(ViewIds.vibrationCheck);
         check8.setOnClickListener(this);
 
-        privacyRow = (LinearLayout) a0().findViewById(ViewIds.privacyRow);
+        privacyRow = (LinearLayout) getView().findViewById(ViewIds.privacyRow);
         privacyRow.setOnClickListener(this);
 
-        levelLabel1 = (TextView) a0().findViewById(ViewIds.level1Status);
-        levelLabel2 = (TextView) a0().findViewById(ViewIds.level2Status);
-        levelLabel3 = (TextView) a0().findViewById(ViewIds.level3Status);
-        levelLabel4 = (TextView) a0().findViewById(ViewIds.level4Status);
-        levelLabel5 = (TextView) a0().findViewById(ViewIds.level5Status);
+        levelLabel1 = (TextView) getView().findViewById(ViewIds.level1Status);
+        levelLabel2 = (TextView) getView().findViewById(ViewIds.level2Status);
+        levelLabel3 = (TextView) getView().findViewById(ViewIds.level3Status);
+        levelLabel4 = (TextView) getView().findViewById(ViewIds.level4Status);
+        levelLabel5 = (TextView) getView().findViewById(ViewIds.level5Status);
 
-        vibrationIcon = (ImageView) a0().findViewById(ViewIds.vibrationIcon);
-        vibrationTitle = (TextView) a0().findViewById(ViewIds.vibrationTitle);
-        vibrationSummary = (TextView) a0().findViewById(ViewIds.vibrationSummary);
+        vibrationIcon = (ImageView) getView().findViewById(ViewIds.vibrationIcon);
+        vibrationTitle = (TextView) getView().findViewById(ViewIds.vibrationTitle);
+        vibrationSummary = (TextView) getView().findViewById(ViewIds.vibrationSummary);
     }
 
     /**
@@ -207,7 +207,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 progress.setLvl1Enabled(now);
                 checkedCount = now ? checkedCount + 1 : checkedCount - 1;
             } else {
-                ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                ((ActivityMain)getActivity()).showToast(getString(StringIds.stringKeepOneOn));
                 checkBox.setChecked(true);
             }
         } else if (view == check2) {
@@ -218,7 +218,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     progress.setLvl2Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;
                 } else {
-                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    ((ActivityMain)getActivity()).showToast(getString(StringIds.stringKeepOneOn));
                     checkBox.setChecked(true);
                 }
             } else {
@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     progress.setLvl3Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;
                 } else {
-                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    ((ActivityMain)getActivity()).showToast(getString(StringIds.stringKeepOneOn));
                     checkBox.setChecked(true);
                 }
             } else {
@@ -246,7 +246,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     progress.setLvl4Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;
                 } else {
-                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    ((ActivityMain)getActivity()).showToast(getString(StringIds.stringKeepOneOn));
                     checkBox.setChecked(true);
                 }
             } else {
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     progress.setLvl5Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;
                 } else {
-                    ((ActivityMain)n()).showMessage(Y(StringIds.stringKeepOneOn));
+                    ((ActivityMain)getActivity()).showToast(getString(StringIds.stringKeepOneOn));
                     checkBox.setChecked(true);
                 }
             } else {
@@ -269,19 +269,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 checkBox.setChecked(false);
             }
         } else if (view == check6) {
-            // Checking speech praise opens the upgrade screen without storing anything. Only
-            // switching it off is saved here.
+            // Checking speech praise starts the TTS setup without storing anything (only its
+            // success stores it). Only switching it off is saved here.
             if (check6.isChecked()) {
                 openUpgradeScreen();
             } else {
                 progress.setSpeechPraiseOn(now);
-                ((ActivityMain) n()).onSpeechPraiseChanged();
+                ((ActivityMain) getActivity()).releaseTts();
             }
             // Returns early, so onSettingsChanged is not sent for this box.
             return;
         } else if (view == check7) {
             progress.setSoundPraiseOn(now);
-            ((ActivityMain) n()).onSoundPraiseChanged();
+            ((ActivityMain) getActivity()).initSounds();
         } else if (view == check8) {
             progress.setVibrationOn(now);
         } else {
@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openUpgradeScreen() {
-        ((ActivityMain) n()).openUpgradeScreen();
+        ((ActivityMain) getActivity()).initTextToSpeech();
     }
 
     private void syncCheckStates() {
@@ -328,13 +328,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void updateVibrationState() {
         if (hasVibrator) {
             vibrationIcon.setImageResource(DrawableIds.vibrationEnabled);
-            vibrationTitle.setTextColor(S().getColor(ColorIds.colorPrimary));
-            vibrationSummary.setTextColor(S().getColor(ColorIds.colorPrimaryDark));
+            vibrationTitle.setTextColor(getResources().getColor(ColorIds.colorPrimary));
+            vibrationSummary.setTextColor(getResources().getColor(ColorIds.colorPrimaryDark));
             check8.setEnabled(true);
         } else {
             vibrationIcon.setImageResource(DrawableIds.vibrationDisabled);
-            vibrationTitle.setTextColor(S().getColor(ColorIds.colorDisabled));
-            vibrationSummary.setTextColor(S().getColor(ColorIds.colorDisabled));
+            vibrationTitle.setTextColor(getResources().getColor(ColorIds.colorDisabled));
+            vibrationSummary.setTextColor(getResources().getColor(ColorIds.colorDisabled));
             check8.setEnabled(false);
             // Without a vibrator the box is disabled and the stored preference is forced off,
             // whatever was saved before.
@@ -348,24 +348,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                backListener.onBackFromSettings();
+                backListener.onFragmentBackPressed();
             }
         };
         // Bound to this fragment's lifecycle, so the callback stops receiving back presses when
         // the fragment stops and is removed when it is destroyed.
-        u1().getOnBackPressedDispatcher().addCallback(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     private void showToast(String message, int duration) {
-        Toast toast = Toast.makeText(v(), message, duration);
+        Toast toast = Toast.makeText(getContext(), message, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
-        Vibrator vibrator = (Vibrator) v().getSystemService(Context.VIBRATOR_SERVICE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // updateVibrationState and the row 8 click both rely on this flag.
         hasVibrator = vibrator.hasVibrator();
 
@@ -397,11 +397,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         registerBackCallback();
-        progress = new PreferenceStore(n());
+        progress = new PreferenceStore(getActivity());
     }
 
     @Override
@@ -431,7 +431,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (view == checkRow8) {
             // Row 8 forwards the click only when a vibrator exists. Otherwise check8 is disabled.
             if (!hasVibrator) {
-                showToast(Y(StringIds.stringNoVibrator), Toast.LENGTH_SHORT);
+                showToast(getString(StringIds.stringNoVibrator), Toast.LENGTH_SHORT);
             } else {
                 check8.performClick();
             }
@@ -451,6 +451,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * Interface for callbacks to be invoked when the device's back button is pressed.
      */
     public interface BackListener {
-        void onBackFromSettings();
+        void onFragmentBackPressed();
     }
 }

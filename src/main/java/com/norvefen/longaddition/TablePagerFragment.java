@@ -103,7 +103,7 @@ public class TablePagerFragment extends Fragment implements ViewPager.OnPageChan
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                backListener.onBackRequested();
+                backListener.onFragmentBackPressed();
             }
         };
         // Passing this as the lifecycle owner ties the callback to the fragment, so back presses
@@ -142,7 +142,7 @@ public class TablePagerFragment extends Fragment implements ViewPager.OnPageChan
         super.onActivityCreated(savedInstanceState);
         // The host must be ActivityMain; any other activity makes this cast throw.
         ActivityMain a = (ActivityMain) getActivity();
-        a.setTablePagerFragment(this);
+        a.setTimeRecordsFragment(this);
         bindButtons();
         setupPager();
         selectButton(getSelectedButton());  // OnPageSelected will not be called on the initial page
@@ -232,7 +232,7 @@ public class TablePagerFragment extends Fragment implements ViewPager.OnPageChan
 
     public interface BackPressListener
     {
-        void onBackRequested();
+        void onFragmentBackPressed();
     }
 
 

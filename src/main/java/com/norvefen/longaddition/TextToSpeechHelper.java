@@ -24,7 +24,7 @@ public class TextToSpeechHelper {
     // Implemented by the host activity so it can react to TTS results.
     public interface TtsCallback {
         void onTtsReady();
-        void onTtsRetry();
+        void initTextToSpeech();
     }
 
     Locale locale = null;
@@ -73,10 +73,10 @@ public class TextToSpeechHelper {
         return (activity instanceof ActivityMain) ? mainActivity.getSettingsFragment() : null;
     }
     private boolean isMainActivityActive(){
-        // Needs both the ActivityMain type and a RESULT_OK result code. Otherwise the failure
+        // Needs both the ActivityMain type and settings (-1) as current screen. Otherwise the failure
         // paths re-enable sound praise and add the tts_not_enabled note instead of unchecking the
         // settings option.
-        return activity instanceof ActivityMain && mainActivity.getResultCode() == ActivityMain.RESULT_OK;
+        return activity instanceof ActivityMain && mainActivity.getCurrentFrag() == -1;
     }
 
     /**
@@ -268,7 +268,7 @@ public class TextToSpeechHelper {
     // Preference state refresh from an existing Main activity
     private void refreshMainActivity(){
         if(activity instanceof ActivityMain){
-            mainActivity.refreshPreferences();
+            mainActivity.onCheck7Changed();
         }
     }
 
@@ -353,7 +353,7 @@ public class TextToSpeechHelper {
             dialog.setNeutralButton(activity.getString(StringIds.tts_retry_check), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Requires a non-null callback; see the field.
-                    callback.onTtsRetry();
+                    callback.initTextToSpeech();
                 }
             });
         }

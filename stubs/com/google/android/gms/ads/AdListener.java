@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (the SDK itself is not available to this build).
+ * Only the members the app calls; there is no ad network.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+    public void onAdClicked()
+    {
+    }
+
+    public void onAdClosed()
+    {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError)
+    {
+    }
+
+    public void onAdImpression()
+    {
+    }
+
+    public void onAdLoaded()
+    {
+    }
+
+    public void onAdOpened()
+    {
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (the SDK itself is not available to this build).
+ * Only the members the app calls; there is no ad network.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus
+{
+}
