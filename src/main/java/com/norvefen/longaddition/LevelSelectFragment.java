@@ -584,6 +584,7 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
         // A negative percent means no data: the no-data drawable stays fully opaque and the alpha
         // steps are skipped.
         if (percent < 0) return;
+        target.getBackground().mutate(); // own state, or options of one band share one alpha
         // The fewer answers recorded, the more transparent the background
         if (total >= ColorPalette.baseValueA) {
             target.getBackground().setAlpha(255);
