@@ -520,6 +520,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         preSettingsSubtitle = appBarSubtitle;
         appBarSubtitle = getString(StringIds.subtitle_settings);
         updateSubtitle();
+        setDrawerContent(null);
 
 
         updateMenuItems(-1);
@@ -824,6 +825,13 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         if (drawerItem.equals(FragNavigationDrawer.ITEM_HOME)) {
             if (currentFrag != 0) {
                 popAllFragments();
+                currentFrag = 0;
+                firstProblemSet = false;
+                appBarSubtitle = getString(StringIds.subtitle_home);
+                updateSubtitle();
+                setDrawerContent((LinearLayout) findViewById(ViewIds.lin_drawer_upper));
+                updateMenuItems(-1);
+                refreshBanner();
             }
 
         } else if (drawerItem.equals(FragNavigationDrawer.ITEM_SETTINGS)) {
@@ -882,6 +890,8 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
             practiceId = savedInstanceState.getInt("practiceID");
 
             updateSubtitle();
+            if (currentFrag == 2 || currentFrag == 4) hideBanner();
+            if (currentFrag != 0) setDrawerContent(null);
 
             // Only the current screen's fragment was put in the bundle, so the other three come
             // back null here.
