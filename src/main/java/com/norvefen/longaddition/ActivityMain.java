@@ -1141,8 +1141,8 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
             return true;
         }
 
-        // The first use shows the help alert; after it has been seen, the volume state is pushed
-        // to the practice fragment.
+        // The first use shows the help alert; after it has been seen, help for the current problem
+        // opens with the session volume.
         if (itemId == ViewIds.action_extra) {
             if (preferences.isDoNotShowHelpAlert()) {
                 syncPracticeVolume();

@@ -41,16 +41,6 @@ public class FragSmartBanner extends Fragment
         // activity holds this view.
         adController = new BannerAdController(getActivity(), view);
         adController.reloadBanner();
-        // a screen without a banner stays without one when the activity is recreated
-        if (savedInstanceState != null && savedInstanceState.getBoolean("hidden"))
-            hide();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState)
-    {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean("hidden", hidden);
     }
 
     @Override
