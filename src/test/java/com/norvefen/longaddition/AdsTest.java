@@ -1,5 +1,7 @@
 package com.norvefen.longaddition;
 
+import static com.norvefen.longaddition.AppHarness.tap;
+import static com.norvefen.longaddition.AppHarness.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,16 +44,6 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static void click(ActivityMain a, int id) {
-        a.findViewById(id).performClick();
-        AppHarness.idle();
-    }
-
-    private static void back(ActivityMain a) {
-        a.getOnBackPressedDispatcher().onBackPressed();
-        AppHarness.idle();
-    }
-
     private static int visibility(ActivityMain a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -59,7 +51,7 @@ public class AdsTest {
     /** Opens statistics and goes back home until the stored counter reaches the ad threshold. */
     private static void countPast24(ActivityMain a, PreferenceStore store) {
         while (store.getEventCounter() < 24) {
-            click(a, R.id.practiceRow);
+            tap(a, R.id.practiceRow);
             back(a);
         }
     }
@@ -76,7 +68,7 @@ public class AdsTest {
 
         countPast24(a, store);
         advance(12);
-        click(a, R.id.settingsRow);
+        tap(a, R.id.settingsRow);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityMyInterstitial.class.getName(), started.getComponent().getClassName());
         assertEquals(0, store.getEventCounter());
@@ -104,7 +96,7 @@ public class AdsTest {
         assertNotNull(image.getAnimation());
         int index = Arrays.asList(a.getResources().getStringArray(R.array.cardTexts))
                 .indexOf(((TextView) a.findViewById(R.id.cardText)).getText().toString());
-        click(a, R.id.cardLinkButton);
+        tap(a, R.id.cardLinkButton);
         assertEquals("market://details?id=" + a.getResources().getStringArray(R.array.cardLinks)[index],
                 shadowOf(a).getNextStartedActivity().getDataString());
 
@@ -119,7 +111,7 @@ public class AdsTest {
         assertEquals(View.VISIBLE, visibility(a, R.id.adView));
 
         // hidden on statistics, also after recreation; shown again at home
-        click(a, R.id.practiceRow);
+        tap(a, R.id.practiceRow);
         assertEquals(View.GONE, visibility(a, R.id.frag_smart_banner));
         c.recreate();
         a = c.get();
@@ -146,7 +138,7 @@ public class AdsTest {
         countPast24(a, store);
         // failed once: a retry waits, nothing opens yet
         assertTrue(a.adController.isDelayPending());
-        click(a, R.id.resetRow);
+        tap(a, R.id.resetRow);
         assertNull(shadowOf(a).getNextStartedActivity());
         back(a);
 
@@ -164,7 +156,7 @@ public class AdsTest {
         a = c.get();
         AppHarness.idle();
         assertTrue(a.adController.hasPendingAd());
-        click(a, R.id.settingsRow);
+        tap(a, R.id.settingsRow);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(0, store.getEventCounter());
         assertFalse(a.adController.hasPendingAd());

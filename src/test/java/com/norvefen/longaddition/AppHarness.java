@@ -31,6 +31,16 @@ final class AppHarness {
         return launch().get();
     }
 
+    static void tap(ActivityMain activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void back(ActivityMain activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,5 +1,6 @@
 package com.norvefen.longaddition;
 
+import static com.norvefen.longaddition.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,6 @@ public class FreePracticeTest {
     private static final int[] KEYS = {R.id.digitButton0, R.id.digitButton1, R.id.digitButton2, R.id.digitButton3,
             R.id.digitButton4, R.id.digitButton5, R.id.digitButton6, R.id.digitButton7, R.id.digitButton8,
             R.id.digitButton9};
-
-    private static void tap(ActivityMain a, int id) {
-        a.findViewById(id).performClick();
-        AppHarness.idle();
-    }
 
     private static void next(ActivityMain a) {
         a.findViewById(R.id.startPanel).performLongClick();

@@ -1,5 +1,6 @@
 package com.norvefen.longaddition;
 
+import static com.norvefen.longaddition.AppHarness.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,11 +28,6 @@ import app.quiz.PreferenceStore;
 public class HelpWalkthroughTest {
     private static void tap(View v) {
         v.performClick();
-        AppHarness.idle();
-    }
-
-    private static void back(ActivityMain a) {
-        a.getOnBackPressedDispatcher().onBackPressed();
         AppHarness.idle();
     }
 

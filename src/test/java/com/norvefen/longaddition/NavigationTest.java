@@ -1,5 +1,7 @@
 package com.norvefen.longaddition;
 
+import static com.norvefen.longaddition.AppHarness.tap;
+import static com.norvefen.longaddition.AppHarness.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,16 +34,6 @@ import app.quiz.PreferenceStore;
 /** Drawer, back, action bar toggles, feedback and recreation, run from ActivityMain. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-
-    private static void tap(ActivityMain a, int id) {
-        a.findViewById(id).performClick();
-        AppHarness.idle();
-    }
-
-    private static void back(ActivityMain a) {
-        a.getOnBackPressedDispatcher().onBackPressed();
-        AppHarness.idle();
-    }
 
     /** Taps the toolbar's drawer toggle, or a drawer item, and lets the drawer slide to rest. */
     private static void drawer(ActivityMain a, int itemId) {

@@ -1,5 +1,7 @@
 package com.norvefen.longaddition;
 
+import static com.norvefen.longaddition.AppHarness.tap;
+import static com.norvefen.longaddition.AppHarness.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,22 +25,12 @@ import app.quiz.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static void tap(ActivityMain activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHarness.idle();
-    }
-
     private static boolean checked(ActivityMain activity, int id) {
         return ((CheckBox) activity.findViewById(id)).isChecked();
     }
 
     private static String text(ActivityMain activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void back(ActivityMain activity) {
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        AppHarness.idle();
     }
 
     private static final String LOCKED = "This level is locked.\n";
