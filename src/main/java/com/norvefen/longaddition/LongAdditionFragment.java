@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Screen for practising column addition one digit at a time. The player fills carry and answer
@@ -1091,19 +1092,19 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         return new Random().nextInt(100) + 1;
     }
     /**
-     * Unlocking fires only when the count equals the threshold exactly, so it happens once, as the
-     * count reaches it. It enables just the next level. Every other case, including Level 5, ends
-     * with the not-yet message and a correct signal.
+     * Unlocking fires only when a counted problem brings the count to the threshold exactly, so it
+     * happens once, as the count reaches it. It enables just the next level. Every other case,
+     * including Level 5, ends with the not-yet message and a correct signal.
      */
     private void checkLevelProgress() {
         if (levelId.equals("Level1")) {
-            if (store.getAnswerCount(levelId) == ColorPalette.baseValueA) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(true); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueA) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(true); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
         } else if (levelId.equals("Level2")) {
-            if (store.getAnswerCount(levelId) == ColorPalette.baseValueB) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(true); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueB) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(true); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
         } else if (levelId.equals("Level3")) {
-            if (store.getAnswerCount(levelId) == ColorPalette.baseValueC) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(true); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueC) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(true); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
         } else if (levelId.equals("Level4")) {
-            if (store.getAnswerCount(levelId) == ColorPalette.baseValueD) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(true); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueD) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(true); showCustomToast(); updateLevelIcons(); return; }
         } else if (!levelId.equals("Level5")) {
             // Unknown level ids give no feedback at all.
             return;
@@ -1233,9 +1234,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         seriesCountText.setText(text);
     }
     private void updateTimeText() {
-        // The rounded millisecond span is formatted as a date showing only minutes and seconds, so
-        // spans of an hour or more wrap.
+        // The rounded millisecond span is formatted as a UTC date showing only minutes and seconds,
+        // so spans of an hour or more wrap.
         DateFormat time = new SimpleDateFormat("mm:ss");
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         date.setTime(roundToSeconds(endTime - startTime));
         stopwatch.setText(time.format(date));

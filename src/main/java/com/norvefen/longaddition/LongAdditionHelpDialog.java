@@ -221,15 +221,15 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
         groupRowViews();
         refreshViews();
         fillColumnCounts();
+        // Fills the step texts for the restored column, so the speech that the click starts reads
+        // the current column.
+        resetStepVisibility();
         //Click selected step.
         clickCurrentStep();
         // Runs after clickCurrentStep, which re-hides the current column's results, to reveal the
         // carries and answers of columns already finished.
         restoreVisibility();
-        // Fills the step texts for the restored column, so speech below reads the current column.
-        resetStepVisibility();
         updateVoiceButton();
-        speakIfVoiceOn();
         builder.setView(myView);
 
         return builder.create();
@@ -608,15 +608,13 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
             // columnCounts was built for columns 0 to 3 in onCreateDialog, so any column reachable
             // here has an entry.
             workingColumn = (int) columnCounts.get(currentColumn);
+            // The step texts are refilled for the new column first. performClick below routes
+            // through onClick, which sets helpBlockIndex, highlights the step and speaks it.
+            resetStepVisibility();
             if (workingColumn == COUNT_TWO_COLUMNS)
                 secondStepLayout.performClick();
             else
                 thirdStepLayout.performClick();
-            // performClick above routes through onClick, which sets helpBlockIndex and highlights
-            // the step. The step texts are only refilled for the new column here, so this call
-            // must follow the click.
-            resetStepVisibility();
-            speakIfVoiceOn();
         }
         validateColumn();
         afterNavigate();
@@ -647,9 +645,8 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
             deselectDigits();
             deselectAnswerLabel();
             currentColumn++;
-            firstStepLayout.performClick();
             resetStepVisibility();
-            speakIfVoiceOn();
+            firstStepLayout.performClick();
         }
         validateColumn();
         afterNavigate();
@@ -890,7 +887,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
                 voiceToggleButton.setImageResource(DrawableIds.voiceOnIcon);
             } else {
                 voiceToggleButton.setImageResource(DrawableIds.voiceOffIcon);
-                voiceListener.stopVoice();
+                if (voiceListener != null) voiceListener.stopVoice();
 
             }
         } else

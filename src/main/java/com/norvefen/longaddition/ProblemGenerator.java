@@ -182,8 +182,9 @@ public class ProblemGenerator {
      */
     void computeColumns() {
 
-        // Level2 and Level4 fall through to the end, which blanks carry3 and thousands. Level3 and
-        // Level5 return early so the thousands digit they set is not overwritten.
+        // Level2 and Level4 fall through to the end, which blanks carry3 and thousands and clears
+        // hasCarry3. Level3 and Level5 return early so the thousands digit they set is not
+        // overwritten.
         if (!level.equals("Level1")) {
             if (level.equals("Level2")) {
                 // Two-digit + two-digit number
@@ -254,8 +255,8 @@ public class ProblemGenerator {
                 tens = Integer.toString((middleDigit1 + Integer.parseInt(carry1) + thirdDigit2 + middleDigit2) % 10);
                 carry2 = Integer.toString((middleDigit1 + Integer.parseInt(carry1) + thirdDigit2 + middleDigit2) / 10);
                 if (Integer.parseInt(carry2) > 0) hasCarry2 = true; else hasCarry2 = false;
-                // Hundreds digit is the carry out of the tens column
-                hundreds = Integer.toString((Integer.parseInt(carry2) % 10));
+                // Hundreds digit is the carry out of the tens column, blank when it does not carry
+                hundreds = hasCarry2 ? Integer.toString((Integer.parseInt(carry2) % 10)) : "null";
                 // Cleared after being copied into hundreds, so the carry2 box stays empty.
                 carry2 = "null";
             } else if (level.equals("Level5")) {
@@ -307,6 +308,7 @@ public class ProblemGenerator {
         }
         carry3 = "null";
         thousands = "null";
+        hasCarry3 = false;
     }
 
     boolean isCarry2() {

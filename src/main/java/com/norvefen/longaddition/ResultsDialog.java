@@ -177,9 +177,8 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 		// correctCount and wrongCount on every creation.
 		totalCount = correctCount + wrongCount;
 		totalLabel.setText(Integer.toString(totalCount));
-		// With no answers this is 0 / 0 on doubles, giving NaN and the text "NaN%". For example, 7
-		// correct and 1 wrong gives 87.5%.
-		accuracy = (double) correctCount * 100 / (double) totalCount;
+		// With no answers the accuracy is 0%. For example, 7 correct and 1 wrong gives 87.5%.
+		accuracy = totalCount == 0 ? 0 : (double) correctCount * 100 / (double) totalCount;
 		percentLabel.setText(String.format("%.1f%%", accuracy));
 		accuracyText = new GradeFormatter(getActivity()).toGrade(accuracy);
 		accuracyLabel.setText(accuracyText);

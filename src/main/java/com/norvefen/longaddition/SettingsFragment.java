@@ -305,8 +305,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         check3.setChecked(progress.isLvl3Enabled());
         check4.setChecked(progress.isLvl4Enabled());
         check5.setChecked(progress.isLvl5Enabled());
-        // Counts only the five level boxes. The result is added to checkedCount rather than
-        // replacing it.
+        // Counts only the five level boxes, afresh each time the view is created.
+        checkedCount = 0;
         if (check1.isChecked()) checkedCount++;
         if (check2.isChecked()) checkedCount++;
         if (check3.isChecked()) checkedCount++;

@@ -178,6 +178,21 @@ public class FreePracticeTest {
     }
 
     @Test
+    public void level4AfterAThousandsCarryHasNoneAndAnUncarriedHundredsStaysBlank() {
+        ProblemGenerator g = new ProblemGenerator(AppHarness.start());
+        for (int tries = 0; tries < 200; tries++) {
+            do g.setLevelAndRegenerate("Level3"); while (!g.isCarry3());
+            g.setLevelAndRegenerate("Level4");
+            assertFalse(g.isCarry3());
+            if (!g.isCarry2()) {
+                assertEquals("null", g.getHundreds());
+                return;
+            }
+        }
+        throw new AssertionError("no level 4 problem without a tens carry drawn");
+    }
+
+    @Test
     public void badgesKeepOneLevelOnAndLockedBadgesTellWhatRemains() {
         ActivityMain a = AppHarness.start();
         PreferenceStore store = new PreferenceStore(a);

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.Collections;
+
 import app.quiz.PreferenceStore;
 
 /** The extra item's help alert and the help walk-through of the current free-practice problem. */
@@ -206,9 +208,12 @@ public class HelpWalkthroughTest {
         AppHarness.idle();
         ActivityMain a = controller.get();
         startCarryProblem(a);
-        View root = tapExtra(a);
         ShadowTextToSpeech tts = shadowOf(a.ttsHelper.getTextToSpeech());
+        int spoken = tts.getSpokenTextList().size();
+        View root = tapExtra(a);
         assertEquals(View.VISIBLE, root.findViewById(R.id.voiceButton).getVisibility());
+        // Only the filled-in first step is spoken.
+        assertEquals(spoken + 1, tts.getSpokenTextList().size());
         assertEquals(step(root, R.id.stepOneLayout).substring(1).replace("|", " ").trim(), tts.getLastSpokenText());
         tap(root.findViewById(R.id.nextButton));
         assertTrue(tts.getLastSpokenText().startsWith("The sum has two digits."));
@@ -226,7 +231,14 @@ public class HelpWalkthroughTest {
         root = help(a).getDialog().getWindow().getDecorView();
         assertEquals(stepThree, step(root, R.id.stepThreeLayout));
         assertEquals("1", cells(root, R.id.carryCell1));
-        assertNull(shadowOf(a.ttsHelper.getTextToSpeech()).getLastSpokenText());
+        tts = shadowOf(a.ttsHelper.getTextToSpeech());
+        assertNull(tts.getLastSpokenText());
+        // Voice on again: the next column is read once, with its own texts.
+        tap(root.findViewById(R.id.voiceButton));
+        tap(root.findViewById(R.id.nextButton));
+        assertTrue(root.findViewById(R.id.topDigit1).isSelected());
+        assertEquals(Collections.singletonList(step(root, R.id.stepOneLayout).substring(1).replace("|", " ").trim()),
+                tts.getSpokenTextList());
         tap(root.findViewById(R.id.closeButton));
         assertNull(help(a));
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.TimeZone;
 
 import app.quiz.GradeFormatter;
 import app.quiz.PreferenceStore;
@@ -30,6 +32,10 @@ public class TimedSeriesTest {
     private ActivityMain a;
     private int correct;
     private int attempts;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() { TimeZone.setDefault(zone); }
 
     private String text(int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
     private static String text(DialogFragment d, int id) {
@@ -61,6 +67,7 @@ public class TimedSeriesTest {
 
     @Test
     public void level1SeriesFromHomeShowsResultsAndStoresRankOne() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // half-hour offset
         a = AppHarness.start();
         PreferenceStore store = new PreferenceStore(a);
         store.setLastInitials("ABC");
@@ -102,6 +109,8 @@ public class TimedSeriesTest {
         long time = store.getRecordTime(1, 1);
         assertTrue(time > 0);
         assertEquals((time + 500_000) / 1_000_000 / 1000.0 + "s", text(results, R.id.timeText));
+        long ms = (time + 500_000) / 1_000_000;
+        assertEquals(String.format("%02d:%02d", ms / 60_000, ms / 1000 % 60), text(R.id.stopwatch));
         assertEquals("XYZ", store.getRecordInitials(1, 1));
         assertEquals(correct, store.getCorrectCount(1, 1));
         assertEquals(attempts, store.getAttemptCount(1, 1));
