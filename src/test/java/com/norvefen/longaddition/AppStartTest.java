@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,7 +31,7 @@ public class AppStartTest {
     @Test
     public void firstStartAsksConsentThenShowsHomeAndLaterStartsGoStraightHome() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
 
         DialogFragment welcome = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogWelcome");
         assertNotNull(welcome);
@@ -42,7 +40,7 @@ public class AppStartTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("frag_home"));
 
         ((AlertDialog) welcome.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
 
         assertTrue(new PreferenceStore(activity).hasConsent(3));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("frag_home") instanceof LevelSelectFragment2);
@@ -50,7 +48,7 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.homeRow).getVisibility());
 
         ActivityMain later = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
         assertNull(later.getSupportFragmentManager().findFragmentByTag("dialogWelcome"));
         assertTrue(later.getSupportFragmentManager().findFragmentByTag("frag_home") instanceof LevelSelectFragment2);
         assertEquals("Home", later.getSupportActionBar().getSubtitle());

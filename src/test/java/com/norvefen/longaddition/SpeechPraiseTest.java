@@ -31,10 +31,8 @@ import app.quiz.PreferenceStore;
 public class SpeechPraiseTest {
 
     private static ActivityMain openSettingsAndTick(ActivityMain activity) {
-        activity.findViewById(R.id.settingsRow).performClick();
-        AppHarness.idle();
-        activity.findViewById(R.id.speechPraiseCheck).performClick();
-        AppHarness.idle();
+        AppHarness.tap(activity, R.id.settingsRow);
+        AppHarness.tap(activity, R.id.speechPraiseCheck);
         return activity;
     }
 
@@ -78,8 +76,7 @@ public class SpeechPraiseTest {
         assertTrue(store.isTtsReady());
         assertTrue(speechBox(activity));
 
-        activity.findViewById(R.id.speechPraiseCheck).performClick();
-        AppHarness.idle();
+        AppHarness.tap(activity, R.id.speechPraiseCheck);
         assertFalse(store.isSpeechPraiseOn());
         assertTrue(shadowOf(tts).isShutdown());
     }
@@ -127,8 +124,7 @@ public class SpeechPraiseTest {
 
         // Without sound praise: Skip, whose retry builds the engine again and whose Next turns sound praise on.
         activity.findViewById(R.id.soundPraiseCheck).performClick();
-        activity.findViewById(R.id.speechPraiseCheck).performClick();
-        AppHarness.idle();
+        AppHarness.tap(activity, R.id.speechPraiseCheck);
         assertFalse(store.isSoundPraiseOn());
         AlertDialog skip = loseEngine(controller);
         assertTrue(message(skip).contains(activity.getString(R.string.tts_is_praise_option_available)));

@@ -1,5 +1,6 @@
 package com.norvefen.longaddition;
 
+import static com.norvefen.longaddition.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +48,6 @@ public class StatisticsTest {
                 + "@" + option.getBackground().getAlpha();
     }
 
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        AppHarness.idle();
-    }
-
     private String result() {
         return text(R.id.carryResultText) + " " + text(R.id.answerResultText) + " " + text(R.id.percentText) + " "
                 + text(R.id.accuracyText);
@@ -66,7 +62,7 @@ public class StatisticsTest {
         for (int i = 0; i < 3; i++) store.incrementAnswerCount("Level2");
         answer(store, "Level2", false, 1, 7, 8);
 
-        tap(R.id.practiceRow);
+        tap(activity, R.id.practiceRow);
         assertEquals("Statistics", activity.getSupportActionBar().getSubtitle());
         assertEquals(View.GONE, activity.findViewById(R.id.frag_smart_banner).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lin_drawer_upper).getVisibility());
@@ -75,14 +71,14 @@ public class StatisticsTest {
         assertEquals(Integer.toString(ColorPalette.baseValueA), text(R.id.headerText));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ruleRow2).getVisibility());
 
-        tap(R.id.levelIcon2);
+        tap(activity, R.id.levelIcon2);
         assertEquals("level1_icon_unlocked level2_icon_selected", image(R.id.levelIcon1) + " " + image(R.id.levelIcon2));
         assertEquals("3", text(R.id.headerText));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ruleRow2).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.hintRow4).getVisibility());
         assertEquals("accuracy87@43", band(R.id.answerOption2));
 
-        tap(R.id.answerOption2);
+        tap(activity, R.id.answerOption2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.resultPanel).getVisibility());
         assertEquals("7 8 87.5% +B", result());
 
@@ -93,7 +89,7 @@ public class StatisticsTest {
         assertEquals("level2_icon_selected", image(R.id.levelIcon2));
         assertEquals("7 8 87.5% +B", result());
 
-        tap(R.id.levelIcon2);
+        tap(activity, R.id.levelIcon2);
         assertEquals(View.GONE, activity.findViewById(R.id.resultPanel).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.answerPanel).getVisibility());
 
@@ -115,8 +111,8 @@ public class StatisticsTest {
         answer(store, "Level5", false, 3, 26, 49);    // 53.06%: below 54
         answer(store, "Level5", true, 2, 0, 32);      // 0%: below 54 too, but fewer answers than column 3
 
-        tap(R.id.practiceRow);
-        tap(R.id.levelIcon5);
+        tap(activity, R.id.practiceRow);
+        tap(activity, R.id.levelIcon5);
         assertEquals("accuracy97@255", band(R.id.answerOption1));
         assertEquals("accuracy94@213", band(R.id.answerOption2));
         assertEquals("accuracy54@128", band(R.id.answerOption3));
@@ -124,9 +120,9 @@ public class StatisticsTest {
         assertEquals("accuracy_below54@43", band(R.id.carryOption3));
         assertEquals("accuracy_no_data@255", band(R.id.carryOption2));
 
-        tap(R.id.carryOption2);
+        tap(activity, R.id.carryOption2);
         assertEquals("0 0 0.0% -", result());
-        tap(R.id.carryOption3);
+        tap(activity, R.id.carryOption3);
         assertEquals("0 32 0.0% -F", result());
     }
 }

@@ -58,16 +58,14 @@ public class TimeRecordsTest {
         store(prefs, 2, 1, "AB", 12_500_000_000L, 10, 11);
         store(prefs, 2, 2, "CD", 14_250_400_000L, 9, 10);
 
-        activity.findViewById(R.id.resetRow).performClick();
-        AppHarness.idle();
+        AppHarness.tap(activity, R.id.resetRow);
         assertEquals("Time records", activity.getSupportActionBar().getSubtitle());
         assertTrue(highlighted(activity, R.id.table1Button));
         assertEquals("1 - - - -", rows(activity, 0)[0]);
 
         prefs.setEventCounter(true, InterstitialAdController.minTapsForAd);
         assertFalse(activity.adController.isDelayPending());
-        activity.findViewById(R.id.table2Button).performClick();
-        AppHarness.idle();
+        AppHarness.tap(activity, R.id.table2Button);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.tablePager)).getCurrentItem());
         assertTrue(highlighted(activity, R.id.table2Button));
         assertFalse(highlighted(activity, R.id.table1Button));
@@ -100,8 +98,7 @@ public class TimeRecordsTest {
         store(prefs, 5, 2, "GH", 12_499_999L, 5, 6);
         store(prefs, 5, 10, "IJ", 60_000_000_000L, 7, 8);
 
-        activity.findViewById(R.id.resetRow).performClick();
-        AppHarness.idle();
+        AppHarness.tap(activity, R.id.resetRow);
         // A swipe to the last page moves the highlight as a tap does.
         ((ViewPager) activity.findViewById(R.id.tablePager)).setCurrentItem(4);
         AppHarness.idle();

@@ -46,8 +46,7 @@ public class TimedSeriesTest {
 
     private void openSeries(int iconId) {
         if (a.findViewById(R.id.timePanel).getVisibility() != View.VISIBLE) a.findViewById(R.id.timePanelToggleRow).performClick();
-        a.findViewById(iconId).performClick();
-        AppHarness.idle();
+        AppHarness.tap(a, iconId);
     }
 
     /** The right entries of the Level 1 problem on screen, in the order the slots are selected. */
@@ -59,8 +58,7 @@ public class TimedSeriesTest {
     }
 
     private void key(int digit, boolean right) {
-        a.findViewById(KEYS[right ? digit : (digit + 1) % 10]).performClick();
-        AppHarness.idle();
+        AppHarness.tap(a, KEYS[right ? digit : (digit + 1) % 10]);
         attempts++;
         if (right) correct++;
     }
@@ -83,8 +81,7 @@ public class TimedSeriesTest {
         assertEquals(" (0/0)", text(R.id.scoreCountText));
         assertEquals("-", text(R.id.stepOneTimeText));
         assertEquals("-", text(R.id.stepTenTimeText));
-        a.findViewById(R.id.startButton).performClick();
-        AppHarness.idle();
+        AppHarness.tap(a, R.id.startButton);
         for (int p = 1; p <= 10; p++) {
             int[] digits = digitsOnScreen();
             if (p == 1) key(digits[0], false);
@@ -139,8 +136,7 @@ public class TimedSeriesTest {
         a = AppHarness.start();
         openSeries(R.id.levelIcon1);
         assertEquals(color(R.color.noScoreColor), ((TextView) a.findViewById(R.id.percentText)).getCurrentTextColor());
-        a.findViewById(R.id.startButton).performClick();
-        AppHarness.idle();
+        AppHarness.tap(a, R.id.startButton);
         for (int p = 1; p <= 10; p++) {
             int[] digits = digitsOnScreen();
             for (int i = 0; i < (p == 1 ? 3 : p == 10 ? 5 : 0); i++) key(digits[0], false);
