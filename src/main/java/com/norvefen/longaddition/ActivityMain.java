@@ -94,7 +94,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      */
     private int practiceId = -1;
     private boolean firstProblemSet = false;
-    private int consentRequestCode = 0;
+    private int ttsCheckRequestCode = 0;
     FragSmartBanner banner;
     TextToSpeechHelper ttsHelper;
     //Sound stuff
@@ -123,10 +123,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == consentRequestCode) {
-            // A result of 1 equals TextToSpeech.Engine.CHECK_VOICE_DATA_PASS; any other result is
-            // treated as a failure.
-            if (resultCode == 1) {
+        if (requestCode == ttsCheckRequestCode) {
+            // Any result other than CHECK_VOICE_DATA_PASS is treated as a failure.
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 ttsHelper.onUserAccepted();
             } else {
                 ttsHelper.onUserDeclined();
@@ -157,7 +156,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
     }
 
-    private void syncPracticeVolume() {
+    private void showPracticeHelp() {
         if (practiceFragment != null) {
             practiceFragment.showHelpDialog(volumeOn);
         }
@@ -169,7 +168,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     private boolean isSpeechEnabled() {
-        return preferences.isSpeechPraiseOn() ? true : false;
+        return preferences.isSpeechPraiseOn();
     }
 
 
@@ -183,9 +182,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         }
     }
 
-    private void onAdTap(int buttonTappedId) {
+    private void onAdTap(int adEvents) {
         if (adController != null) {
-            adController.onTap(currentFrag, buttonTappedId);
+            adController.onTap(currentFrag, adEvents);
         }
 
     }
@@ -213,7 +212,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     /**
-     * Plays sound_hint, which also serves as the wrong-answer sound in startGame.
+     * Plays sound_hint, which also serves as the wrong-answer sound in onResultAnnounced.
      */
     private void playSoundThree() {
         if (volumeOn && preferences.isSoundPraiseOn()) {
@@ -550,18 +549,18 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * settings is the current screen. invalidateOptionsMenu rebuilds the menu, which reruns
      * updateMenuItems.
      */
-    public void onCheck7Changed() {
+    public void forceSoundPraiseOn() {
         preferences.setSoundPraiseOn(true);
         initSounds();
         if (getCurrentFrag() == -1) {
-            getSettingsFragment().setCheck7Checked(true);
+            getSettingsFragment().setSoundPraiseChecked(true);
         }
 
         invalidateOptionsMenu();
     }
 
     @Override
-    public void onBannerShown() {
+    public void onDrawerOpened() {
         if (banner != null) {
             banner.collapse();
         }
@@ -572,7 +571,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     @Override
-    public void onBannerHidden() {
+    public void onDrawerClosed() {
         if (banner != null) {
             banner.expand();
         }
@@ -584,7 +583,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
 
     @Override
-    public void setSubtitle(String subtitle) {
+    public void onSubtitleChanged(String subtitle) {
         appBarSubtitle = subtitle;
         updateSubtitle();
 
@@ -661,7 +660,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * with the caller's queueMode.
      */
     @Override
-    public void startGame(boolean isCorrect, int queueMode) {
+    public void onResultAnnounced(boolean isCorrect, int queueMode) {
         if (volumeOn) {
             if (preferences.isSpeechPraiseOn()) {
                 speakText(getString(StringIds.speech_answer), queueMode);
@@ -792,18 +791,18 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     @Override
-    public void onDialogClosed(int onScreenId) {
-        onAdTap(onScreenId);
+    public void onDialogClosed(int dialogType) {
+        onAdTap(dialogType);
     }
 
     @Override
-    public void startPractice(int maxnum) {
-        onAdTap(maxnum);
+    public void onPracticeProblemDone(int adEvents) {
+        onAdTap(adEvents);
     }
 
     @Override
-    public void onLevelChanged(int intNameIndex) {
-        onAdTap(intNameIndex);
+    public void onLevelChanged(int adEvents) {
+        onAdTap(adEvents);
     }
 
     @Override
@@ -855,7 +854,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
     /**
      * Runs only once the welcome step is done. The order matters: initDrawer passes the toolbar,
-     * so initToolbar must run first, and adController must exist before setPending is called
+     * so initToolbar must run first, and adController must exist before requestAd is called
      * below.
      */
     public void restoreState(final Bundle savedInstanceState) {
@@ -921,8 +920,8 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     @Override
-    public void onVolumeToggled() {
-        syncPracticeVolume();
+    public void onHelpAlertAccepted() {
+        showPracticeHelp();
     }
 
     @Override
@@ -969,7 +968,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onTitleChanged(String title) {
         appBarSubtitle = title;
         updateSubtitle();
     }
@@ -1032,7 +1031,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         preferences.setSpeechPraiseOn(true);
 
         if (getCurrentFrag() == -1) {
-            getSettingsFragment().setCheck6Checked(true);
+            getSettingsFragment().setSpeechPraiseChecked(true);
         }
 
         invalidateOptionsMenu();
@@ -1145,7 +1144,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
         // opens with the session volume.
         if (itemId == ViewIds.action_extra) {
             if (preferences.isDoNotShowHelpAlert()) {
-                syncPracticeVolume();
+                showPracticeHelp();
             } else {
                 showHelpAlert();
             }

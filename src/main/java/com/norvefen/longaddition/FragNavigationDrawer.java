@@ -55,13 +55,13 @@ public class FragNavigationDrawer extends Fragment implements View.OnClickListen
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                callbacks.onBannerShown();
+                callbacks.onDrawerOpened();
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                callbacks.onBannerHidden();
+                callbacks.onDrawerClosed();
             }
         };
         drawerLayout.addDrawerListener(toggle);
@@ -88,8 +88,8 @@ public class FragNavigationDrawer extends Fragment implements View.OnClickListen
     public interface DrawerCallbacks {
         void onDrawerItemSelected(String drawerItem);
 
-        void onBannerShown();
+        void onDrawerOpened();
 
-        void onBannerHidden();
+        void onDrawerClosed();
     }
 }

@@ -26,13 +26,13 @@ public class HelpAlertDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new PreferenceStore(getActivity()).setDoNotShowHelpAlert(true);
-                        ((HelpAlertListener) getActivity()).onVolumeToggled();
+                        ((HelpAlertListener) getActivity()).onHelpAlertAccepted();
                     }
                 })
                 .create();
     }
 
     public interface HelpAlertListener {
-        void onVolumeToggled();
+        void onHelpAlertAccepted();
     }
 }

@@ -100,10 +100,10 @@ public class InterstitialAdController
      * The counter is updated before anything else. A pending ad is shown right away. Otherwise an
      * ad is requested once the counter reaches minTapsForAd (24) and no load is in flight.
      */
-    public void onTap(int tableId, int eventCounterThreshold)
+    public void onTap(int screenId, int adEvents)
     {
         // adjust counter
-        settings.setEventCounter(true, eventCounterThreshold);
+        settings.setEventCounter(true, adEvents);
 
         // check if we have a pending ad, show it if so
         if(pendingAdFlag) {
@@ -112,17 +112,17 @@ public class InterstitialAdController
             if(!adLoadPending) {  // if not already requesting ...
                 // if meets or exceeds minimum events before ad requested...
                 if(settings.getEventCounter() >= minTapsForAd)
-                    requestAd(tableId);
+                    requestAd(screenId);
             }
         }
     }
 
     // request an ad if one isn't already loading or pending and enough events were counted
-    void maybeRequestAd(int tableId)
+    void maybeRequestAd(int screenId)
     {
         // The same request rule as onTap, but without counting an event.
         if (!adLoadPending && !pendingAdFlag && (settings.getEventCounter() >= minTapsForAd) )
-            requestAd(tableId);
+            requestAd(screenId);
     }
 
 
@@ -132,10 +132,10 @@ public class InterstitialAdController
             showAd();
     }
 
-    public void requestAd(int tableId)
+    public void requestAd(int screenId)
     {
-        // The tableId is kept so that a scheduled retry can request again with it.
-        pendingTapCount = tableId;
+        // The screenId is kept so that a scheduled retry can request again with it.
+        pendingScreenId = screenId;
 
         // track state
         adLoadPending = true;
@@ -175,7 +175,7 @@ public class InterstitialAdController
     private boolean showFallbackActivity = false;
 
 
-    private int pendingTapCount = 2;
+    private int pendingScreenId = 2;
 
 
     private String getAdUnitId()
@@ -285,7 +285,7 @@ public class InterstitialAdController
                 // Counted when the retry runs, so onAdFailedToLoad compares retries actually made.
                 failedLoadCount += 1;
                 requestDelayed = false;
-                requestAd(pendingTapCount);
+                requestAd(pendingScreenId);
             }
         };
         // For example, 11 * 1000 = 11000 ms.

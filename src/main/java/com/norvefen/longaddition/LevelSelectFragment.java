@@ -27,7 +27,7 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
     private LevelChangeListener levelListener;
     BackPressHandler backListener;
     public interface LevelChangeListener{
-        public void onLevelChanged(int intNameIndex);
+        public void onLevelChanged(int adEvents);
     }
     public interface BackPressHandler{
         public void onFragmentBackPressed();
@@ -133,7 +133,7 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys are read back under the same names in v0, so renaming one side stops the
+        // These keys are read back under the same names in onCreate, so renaming one side stops the
         // selection from being restored.
         outState.putString("slctd_lvl", selectedLevel);
         outState.putInt("slctd_lvl_ID", selectedLevelIndex);

@@ -186,7 +186,7 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key must match the one read in v0, or the panel state is lost when the fragment is
+        // The key must match the one read in onCreate, or the panel state is lost when the fragment is
         // recreated.
         outState.putBoolean("isTimePnlExpanded", timePanelExpanded);
     }
@@ -195,7 +195,7 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are bound first because updateTimePanel writes to timePanel and timePanelIcon.
-        // This step applies any state restored in v0.
+        // This step applies any state restored in onCreate.
         bindViews();
         updateTimePanel();
     }

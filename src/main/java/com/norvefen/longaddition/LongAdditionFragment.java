@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,20 +51,20 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         void onWrong();
         void onLevelUnlocked();
         void onStartPressed();
-        void setTitle(String title);
-        void setSubtitle(String subtitle);
+        void onTitleChanged(String title);
+        void onSubtitleChanged(String subtitle);
         /**
-         * The length argument is 0 for ordinary right/wrong feedback and 1 for the new-record
-         * announcements in showRecordDialog.
+         * The queue mode is QUEUE_FLUSH for ordinary right/wrong feedback and QUEUE_ADD for the
+         * new-record announcements in showRecordDialog.
          */
-        void showFeedback(String text, int Length);
+        void showFeedback(String text, int queueMode);
     }
     /**
-     * startPractice receives a value from randomBase after each practice problem; onSeriesFinished
-     * fires once, after the last problem of a series.
+     * onPracticeProblemDone receives a value from randomBase after each practice problem;
+     * onSeriesFinished fires once, after the last problem of a series.
      */
     public interface SeriesListener {
-        void startPractice(int maxnum);
+        void onPracticeProblemDone(int adEvents);
         void onSeriesFinished();
     }
     /**
@@ -577,7 +578,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         fillValueLists();
         setNumberTexts();
         applyLevelLayout();
-        feedbackListener.setTitle(buildSummaryText());
+        feedbackListener.onTitleChanged(buildSummaryText());
     }
     private void fillValueLists() {
         carryValues.add(problemSet.getLeadingCarry());
@@ -1023,9 +1024,9 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         if (trackData) store.incrementAnswerCount(levelId);
         // In series mode answeredCount is raised before the comparison, so with seriesLength 10
         // the tenth correct problem ends the series; otherwise the next problem starts at once.
-        if (practiceId == 0) { currentState = modeSeries; problemRow.setVisibility(View.GONE); startPanel.setVisibility(View.VISIBLE); setButtonsEnabled(false); checkLevelProgress(); controlsPanel.setVisibility(View.VISIBLE); seriesListener.startPractice(randomBase()); }
+        if (practiceId == 0) { currentState = modeSeries; problemRow.setVisibility(View.GONE); startPanel.setVisibility(View.VISIBLE); setButtonsEnabled(false); checkLevelProgress(); controlsPanel.setVisibility(View.VISIBLE); seriesListener.onPracticeProblemDone(randomBase()); }
         else if (practiceId == 1) { answeredCount++; store.setEventCounter(true, randomBase()); if (answeredCount >= seriesLength) { currentState = modeSeries; problemRow.setVisibility(View.GONE); startPanel.setVisibility(View.VISIBLE); setButtonsEnabled(false); checkLevelProgress(); finishSeries(); seriesListener.onSeriesFinished(); } else { checkLevelProgress(); startProblem(); } updateSeriesCount(); }
-        feedbackListener.setSubtitle(buildSummaryText()); }
+        feedbackListener.onSubtitleChanged(buildSummaryText()); }
     /**
      * The wrong count is attempts minus correct; for example 10 correct out of 12 attempts is
      * 83.3%, below the 85% goal, so only the toast appears.
@@ -1042,7 +1043,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * only when the store reports text-to-speech ready.
      */
     private void showRecordDialog() {
-        if (findNextSlot()) { if (nextSlot == 1) { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepOne), 1); } else { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepTen), 1); } new RankSubmitDialog(currentLevelNumber(), nextSlot, elapsedTime, correctCount, attemptCount).show(getParentFragmentManager(), "DialogEditTimerName"); }
+        if (findNextSlot()) { if (nextSlot == 1) { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepOne), TextToSpeech.QUEUE_ADD); } else { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepTen), TextToSpeech.QUEUE_ADD); } new RankSubmitDialog(currentLevelNumber(), nextSlot, elapsedTime, correctCount, attemptCount).show(getParentFragmentManager(), "DialogEditTimerName"); }
     }
     // Converts nanoseconds to milliseconds, rounding half up
     private long roundToSeconds(long millis) {
@@ -1129,7 +1130,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * Passes the whole current problem and selection to the help dialog, keyed by the names below.
      * Opening help stops the rest of this problem from counting in stored totals.
      */
-    void showHelpDialog(boolean isMuted) {
+    void showHelpDialog(boolean volumeOn) {
         LongAdditionHelpDialog h = new LongAdditionHelpDialog();
         Bundle places = new Bundle();
         places.putString("RETRIEVER_LEVEL_ID", problemSet.getLevel());
@@ -1146,7 +1147,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         places.putBoolean("RETRIEVER_NDS_CARRY_1", problemSet.isCarry2());
         places.putBoolean("RETRIEVER_NDS_CARRY_2", problemSet.isCarry3());
         places.putBoolean("RETRIEVER_NDS_CARRY_3", problemSet.isCarry4());
-        places.putBoolean("RTRVR_LOCAL_VOLUME", isMuted);
+        places.putBoolean("RTRVR_LOCAL_VOLUME", volumeOn);
         h.setArguments(places);
         h.show(getParentFragmentManager(), "DialogHelp");
         trackData = false;
@@ -1198,10 +1199,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Mode 0 marks ordinary feedback, as opposed to the record announcements.
+     * QUEUE_FLUSH marks ordinary feedback, as opposed to the record announcements.
      */
-    private void showFeedback(String text) { feedbackListener.showFeedback(text, 0);}
-    private void showToast(String text, int Length) { Toast message = Toast.makeText(getContext(), text, Length); message.setGravity(Gravity.CENTER, 0, 0); message.show(); }
+    private void showFeedback(String text) { feedbackListener.showFeedback(text, TextToSpeech.QUEUE_FLUSH);}
+    private void showToast(String text, int duration) { Toast message = Toast.makeText(getContext(), text, duration); message.setGravity(Gravity.CENTER, 0, 0); message.show(); }
     /**
      * Remaining answers on the previous level, for example threshold 20 with 14 stored gives 6.
      * The result stays positive because this is only shown while the level is locked.
@@ -1421,7 +1422,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         else if (currentState == modeSeries) { refreshViews(); if (practiceId == 0) controlsPanel.setVisibility(View.VISIBLE); }
         // Before the first start, the state lists are still empty and need their four entries.
         if (!firstProblemSet) { resetDigitStates();
-            if (practiceId == 1) { feedbackListener.setTitle(buildSummaryText()); updateSummaryTexts(); }
+            if (practiceId == 1) { feedbackListener.onTitleChanged(buildSummaryText()); updateSummaryTexts(); }
             else hideSummary(); }
     }
     /**

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -65,7 +66,6 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
     private final static int COLUMN_VAL_COUNT = 4;
     private final static int COUNT_THREE_COLUMNS = 3;
     private final static int COUNT_TWO_COLUMNS = 2;
-    private final static int INT_NULL = 0;
     private final static int STEP1 = 0;
     private final static int STEP2 = 1;
     private final static int STEP3 = 2;
@@ -909,7 +909,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
 
     private void speakIfVoiceOn() {
         if (voiceOn) {
-            if (voiceListener != null) voiceListener.speak(speechText(), INT_NULL);
+            if (voiceListener != null) voiceListener.speak(speechText(), TextToSpeech.QUEUE_FLUSH);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
 
     //--Inner Interface
     public interface VoiceListener {
-        public void speak(String request, int requestCode);
+        public void speak(String text, int queueMode);
 
         public void stopVoice();
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 	
 	// Callback interfaces that must be implemented by parent activity
 	public interface DismissListener { void onDismissed(); }
-	public interface GameListener { void startGame(boolean nextL, int loseDiff); }
+	public interface GameListener { void onResultAnnounced(boolean isCorrect, int queueMode); }
 	
 	// Constructor usually handled by FragmentManager which calls empty constructor.
 	//   onCreate() immediately called, unpacking relevant data
@@ -95,7 +96,7 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 		loadResults();
 		// Notify the game listener when nothing was answered wrong and there is no saved state
 		if(savedInstanceState == null && wrongCount == 0)
-			gameListener.startGame(false, 1);
+			gameListener.onResultAnnounced(false, TextToSpeech.QUEUE_ADD);
 		
 		// Build / return
 		builder.setView(contView);
@@ -127,10 +128,10 @@ public class ResultsDialog extends androidx.fragment.app.DialogFragment implemen
 	@Override
 	public void onClick(View v){
 		if(v == timeLabel){
-			// The time label acts as the control for startGame(true, 0), and only when nothing was
-			// answered wrong. Retry and next are hidden in configureButtons.
+			// The time label acts as the control for onResultAnnounced(true, QUEUE_FLUSH), and only
+			// when nothing was answered wrong. Retry and next are hidden in configureButtons.
 			if(wrongCount == 0)
-				gameListener.startGame(true, 0);
+				gameListener.onResultAnnounced(true, TextToSpeech.QUEUE_FLUSH);
 		}
 		else if(v == cancelButton){
 			if(getDialog() != null) getDialog().cancel();

@@ -272,7 +272,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // Checking speech praise starts the TTS setup without storing anything (only its
             // success stores it). Only switching it off is saved here.
             if (check6.isChecked()) {
-                openUpgradeScreen();
+                startSpeechSetup();
             } else {
                 progress.setSpeechPraiseOn(now);
                 ((ActivityMain) getActivity()).releaseTts();
@@ -293,7 +293,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         settingsListener.onSettingsChanged();
     }
 
-    private void openUpgradeScreen() {
+    private void startSpeechSetup() {
         ((ActivityMain) getActivity()).initTextToSpeech();
     }
 
@@ -376,12 +376,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         syncCheckStates();
     }
 
-    public void setCheck7Checked(boolean isChecked) {
+    public void setSoundPraiseChecked(boolean isChecked) {
         // Sets only the box. setChecked fires no click, so no preference or listener is touched.
         check7.setChecked(isChecked);
     }
 
-    public void setCheck6Checked(boolean isChecked) {
+    public void setSpeechPraiseChecked(boolean isChecked) {
         check6.setChecked(isChecked);
     }
 

@@ -64,12 +64,12 @@ public class TextToSpeechHelper {
     }
 
     // Turn the sound praise preference back on
-    private void enableTtsPreference(){
+    private void turnSoundPraiseBackOn(){
         preferences.setSoundPraiseOn(true);
     }
 
     // Settings fragment of the main activity, if any
-    private SettingsFragment getMainPreferences(){
+    private SettingsFragment getSettingsFragment(){
         return (activity instanceof ActivityMain) ? mainActivity.getSettingsFragment() : null;
     }
     private boolean isMainActivityActive(){
@@ -85,8 +85,8 @@ public class TextToSpeechHelper {
      */
     private void clearTtsState() {
         preferences.setSpeechPraiseOn(false);
-        if (isMainActivityActive() && getMainPreferences() != null) {
-            getMainPreferences().setCheck6Checked(false);
+        if (isMainActivityActive() && getSettingsFragment() != null) {
+            getSettingsFragment().setSpeechPraiseChecked(false);
         }
     }
 
@@ -197,7 +197,7 @@ public class TextToSpeechHelper {
         // Clear the praise state before showing the dialog
         clearTtsState();
         if (!isMainActivityActive()) {
-            enableTtsPreference();
+            turnSoundPraiseBackOn();
             errorMessage += "\n\n" + activity.getString(StringIds.tts_not_enabled);
         }
         showDialog(dialogNone, null, errorMessage);
@@ -246,7 +246,7 @@ public class TextToSpeechHelper {
         String message = activity.getString(StringIds.cannot_start_tts);
         clearTtsState();
         if (!isMainActivityActive()) {
-            enableTtsPreference();
+            turnSoundPraiseBackOn();
             message += "\n\n" + activity.getString(StringIds.configure_tts) + "\n\n" + activity.getString(StringIds.tts_not_enabled);
         }
         showDialog(dialogNone, null, message);
@@ -259,7 +259,7 @@ public class TextToSpeechHelper {
                 + activity.getString(StringIds.missing_lang_ask_download);
         clearTtsState();
         if (!isMainActivityActive()) {
-            enableTtsPreference();
+            turnSoundPraiseBackOn();
             message += "\n\n" + activity.getString(StringIds.configure_tts) + "\n\n" + activity.getString(StringIds.tts_not_enabled);
         }
         showDialog(dialogNone, null, message);
@@ -268,7 +268,7 @@ public class TextToSpeechHelper {
     // Preference state refresh from an existing Main activity
     private void refreshMainActivity(){
         if(activity instanceof ActivityMain){
-            mainActivity.onCheck7Changed();
+            mainActivity.forceSoundPraiseOn();
         }
     }
 
@@ -308,7 +308,7 @@ public class TextToSpeechHelper {
                     if (dialogMode == dialogRetry) {
                         clearTtsState();
                         if (!isMainActivityActive()) {
-                            enableTtsPreference();
+                            turnSoundPraiseBackOn();
                             showDialog(dialogNone, null, activity.getString(StringIds.tts_not_enabled));
                         }
                     }
@@ -321,7 +321,7 @@ public class TextToSpeechHelper {
                     String message = activity.getString(StringIds.check_manually);
                     clearTtsState();
                     if (!isMainActivityActive()) {
-                        enableTtsPreference();
+                        turnSoundPraiseBackOn();
                         message += "\n\n" + activity.getString(StringIds.tts_not_enabled);
                     }
                     showDialog(dialogNone, null, message);
@@ -342,7 +342,7 @@ public class TextToSpeechHelper {
                 if (dialogMode == dialogRetry) {
                     clearTtsState();
                     if (!isMainActivityActive()) {
-                        enableTtsPreference();
+                        turnSoundPraiseBackOn();
                         showDialog(dialogNone, null, activity.getString(StringIds.tts_not_enabled));
                     }
                 }
