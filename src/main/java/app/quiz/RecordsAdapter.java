@@ -65,11 +65,11 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordHo
 		RecordHolder(View row)
 		{
 			super(row);
-			rank = (TextView) row.findViewById(R.id.recordRank);
-			initials = (TextView) row.findViewById(R.id.recordInitials);
-			time = (TextView) row.findViewById(R.id.recordTime);
-			date = (TextView) row.findViewById(R.id.recordDate);
-			score = (TextView) row.findViewById(R.id.recordScore);
+			rank = row.findViewById(R.id.recordRank);
+			initials = row.findViewById(R.id.recordInitials);
+			time = row.findViewById(R.id.recordTime);
+			date = row.findViewById(R.id.recordDate);
+			score = row.findViewById(R.id.recordScore);
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class RecordsFragment extends Fragment {
 	private void findRecyclerView()
 	{
 		// Must run before setupPage, since every setup step dereferences recyclerView.
-		recyclerView = (RecyclerView) getView().findViewById(ViewIds.recordsList);
+		recyclerView = getView().findViewById(ViewIds.recordsList);
 
 	}
 	

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.MobileAds;
@@ -373,11 +372,11 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
     private void initDrawer() {
         drawer = (FragNavigationDrawer) getSupportFragmentManager().findFragmentById(ViewIds.fragment_navigation_drawer);
-        drawer.setUp(ViewIds.fragment_navigation_drawer, (DrawerLayout) findViewById(ViewIds.drawer_layout), toolbar);
+        drawer.setUp(ViewIds.fragment_navigation_drawer, findViewById(ViewIds.drawer_layout), toolbar);
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -723,7 +722,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
                 if (isFromHome) {
                     currentFrag = 0;
                     appBarSubtitle = getString(StringIds.subtitle_home);
-                    setDrawerContent((LinearLayout) findViewById(ViewIds.lin_drawer_upper));
+                    setDrawerContent(findViewById(ViewIds.lin_drawer_upper));
                 } else {
                     currentFrag = 1;
                     setDrawerContent(null);
@@ -739,7 +738,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
                 currentFrag = 0;
                 appBarSubtitle = getString(StringIds.subtitle_home);
                 updateSubtitle();
-                setDrawerContent((LinearLayout) findViewById(ViewIds.lin_drawer_upper));
+                setDrawerContent(findViewById(ViewIds.lin_drawer_upper));
                 updateMenuItems(-1);
                 refreshBanner();
                 break;
@@ -748,7 +747,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
                 currentFrag = 0;
                 appBarSubtitle = getString(StringIds.subtitle_home);
                 updateSubtitle();
-                setDrawerContent((LinearLayout) findViewById(ViewIds.lin_drawer_upper));
+                setDrawerContent(findViewById(ViewIds.lin_drawer_upper));
                 refreshAdState();
                 refreshBanner();
                 updateMenuItems(-1);
@@ -768,7 +767,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
                 updateMenuItems(practiceId);
                 if (preSettingsFrag == 0) {
-                    setDrawerContent((LinearLayout) findViewById(ViewIds.lin_drawer_upper));
+                    setDrawerContent(findViewById(ViewIds.lin_drawer_upper));
                 } else {
                     setDrawerContent(null);
                 }
@@ -828,7 +827,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
                 firstProblemSet = false;
                 appBarSubtitle = getString(StringIds.subtitle_home);
                 updateSubtitle();
-                setDrawerContent((LinearLayout) findViewById(ViewIds.lin_drawer_upper));
+                setDrawerContent(findViewById(ViewIds.lin_drawer_upper));
                 updateMenuItems(-1);
                 refreshBanner();
             }

@@ -140,7 +140,7 @@ public class BannerAdController
         hideCardLayout();
         setBannerPaused(false);
 
-        adView = (AdView) rootView.findViewById(getAdViewId());
+        adView = rootView.findViewById(getAdViewId());
         adView.setVisibility(View.VISIBLE);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
@@ -371,10 +371,10 @@ public class BannerAdController
 
         // These views come from the activity, not rootView, so context must be an Activity or the
         // cast throws.
-        container = (LinearLayout) ((Activity) context).findViewById(ViewIds.cardLayout);
-        cardImage = (ImageView) ((Activity) context).findViewById(ViewIds.cardImage);
-        cardText = (TextView) ((Activity) context).findViewById(ViewIds.cardText);
-        linkButton = (Button) ((Activity) context).findViewById(ViewIds.cardLinkButton);
+        container = ((Activity) context).findViewById(ViewIds.cardLayout);
+        cardImage = ((Activity) context).findViewById(ViewIds.cardImage);
+        cardText = ((Activity) context).findViewById(ViewIds.cardText);
+        linkButton = ((Activity) context).findViewById(ViewIds.cardLinkButton);
 
         cardTexts = context.getResources().getStringArray(ArrayIds.cardTexts);
         cardLinks = context.getResources().getStringArray(ArrayIds.cardLinks);  // link endings appended to the store URL prefix

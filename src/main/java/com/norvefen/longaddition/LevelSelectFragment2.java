@@ -92,11 +92,11 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
      * identity. Each field must therefore hold the same instance that was registered here.
      */
     private void bindViews() {
-        homeRow = (LinearLayout) getView().findViewById(ViewIds.homeRow);
-        settingsRow = (LinearLayout) getView().findViewById(ViewIds.settingsRow);
-        practiceRow = (LinearLayout) getView().findViewById(ViewIds.practiceRow);
-        timePanelToggleRow = (LinearLayout) getView().findViewById(ViewIds.timePanelToggleRow);
-        resetRow = (LinearLayout) getView().findViewById(ViewIds.resetRow);
+        homeRow = getView().findViewById(ViewIds.homeRow);
+        settingsRow = getView().findViewById(ViewIds.settingsRow);
+        practiceRow = getView().findViewById(ViewIds.practiceRow);
+        timePanelToggleRow = getView().findViewById(ViewIds.timePanelToggleRow);
+        resetRow = getView().findViewById(ViewIds.resetRow);
 
         homeRow.setOnClickListener(this);
         settingsRow.setOnClickListener(this);
@@ -105,20 +105,20 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
         resetRow.setOnClickListener(this);
 
         // The panel takes no clicks itself. It is shown or hidden through timePanelToggleRow.
-        timePanel = (LinearLayout) getView().findViewById(ViewIds.timePanel);
+        timePanel = getView().findViewById(ViewIds.timePanel);
 
-        levelIcon1 = (ImageView) getView().findViewById(ViewIds.levelIcon1);
-        levelIcon2 = (ImageView) getView().findViewById(ViewIds.levelIcon2);
-        levelIcon3 = (ImageView) getView().findViewById(ViewIds.levelIcon3);
-        levelIcon4 = (ImageView) getView().findViewById(ViewIds.levelIcon4);
-        levelIcon5 = (ImageView) getView().findViewById(ViewIds.levelIcon5);
+        levelIcon1 = getView().findViewById(ViewIds.levelIcon1);
+        levelIcon2 = getView().findViewById(ViewIds.levelIcon2);
+        levelIcon3 = getView().findViewById(ViewIds.levelIcon3);
+        levelIcon4 = getView().findViewById(ViewIds.levelIcon4);
+        levelIcon5 = getView().findViewById(ViewIds.levelIcon5);
         levelIcon1.setOnClickListener(this);
         levelIcon2.setOnClickListener(this);
         levelIcon3.setOnClickListener(this);
         levelIcon4.setOnClickListener(this);
         levelIcon5.setOnClickListener(this);
 
-        timePanelIcon = (ImageView) getView().findViewById(ViewIds.timePanelIcon);
+        timePanelIcon = getView().findViewById(ViewIds.timePanelIcon);
     }
 
     /**

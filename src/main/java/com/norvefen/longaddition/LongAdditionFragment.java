@@ -264,15 +264,15 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * collectDigitViews, which stores the looked-up references.
      */
     private void bindAllViews() {
-        level1Panel = (RelativeLayout) getView().findViewById(ViewIds.level1Panel);
-        startButton = (Button) getView().findViewById(ViewIds.startButton);
+        level1Panel = getView().findViewById(ViewIds.level1Panel);
+        startButton = getView().findViewById(ViewIds.startButton);
         startButton.setOnClickListener(this);
-        menuScroll = (ScrollView) getView().findViewById(ViewIds.menuScroll);
-        problemRow = (LinearLayout) getView().findViewById(ViewIds.problemRow);
-        carryText0 = (TextView) getView().findViewById(ViewIds.carryText0);
-        carryText1 = (TextView) getView().findViewById(ViewIds.carryText1);
-        carryText2 = (TextView) getView().findViewById(ViewIds.carryText2);
-        carryText3 = (TextView) getView().findViewById(ViewIds.carryText3);
+        menuScroll = getView().findViewById(ViewIds.menuScroll);
+        problemRow = getView().findViewById(ViewIds.problemRow);
+        carryText0 = getView().findViewById(ViewIds.carryText0);
+        carryText1 = getView().findViewById(ViewIds.carryText1);
+        carryText2 = getView().findViewById(ViewIds.carryText2);
+        carryText3 = getView().findViewById(ViewIds.carryText3);
         carryText0.setOnClickListener(this);
         carryText1.setOnClickListener(this);
         carryText2.setOnClickListener(this);
@@ -283,22 +283,22 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         carryText1.setEnabled(false);
         carryText2.setEnabled(false);
         carryText3.setEnabled(false);
-        topDigit0Text = (TextView) getView().findViewById(ViewIds.topDigit0Text);
-        topDigit1Text = (TextView) getView().findViewById(ViewIds.topDigit1Text);
-        topDigit2Text = (TextView) getView().findViewById(ViewIds.topDigit2Text);
-        topDigit3Text = (TextView) getView().findViewById(ViewIds.topDigit3Text);
-        midDigit0Text = (TextView) getView().findViewById(ViewIds.midDigit0Text);
-        midDigit1Text = (TextView) getView().findViewById(ViewIds.midDigit1Text);
-        midDigit2Text = (TextView) getView().findViewById(ViewIds.midDigit2Text);
-        midDigit3Text = (TextView) getView().findViewById(ViewIds.midDigit3Text);
-        bottomDigit0Text = (TextView) getView().findViewById(ViewIds.bottomDigit0Text);
-        bottomDigit1Text = (TextView) getView().findViewById(ViewIds.bottomDigit1Text);
-        bottomDigit2Text = (TextView) getView().findViewById(ViewIds.bottomDigit2Text);
-        bottomDigit3Text = (TextView) getView().findViewById(ViewIds.bottomDigit3Text);
-        answerText0 = (TextView) getView().findViewById(ViewIds.answerText0);
-        answerText1 = (TextView) getView().findViewById(ViewIds.answerText1);
-        answerText2 = (TextView) getView().findViewById(ViewIds.answerText2);
-        answerText3 = (TextView) getView().findViewById(ViewIds.answerText3);
+        topDigit0Text = getView().findViewById(ViewIds.topDigit0Text);
+        topDigit1Text = getView().findViewById(ViewIds.topDigit1Text);
+        topDigit2Text = getView().findViewById(ViewIds.topDigit2Text);
+        topDigit3Text = getView().findViewById(ViewIds.topDigit3Text);
+        midDigit0Text = getView().findViewById(ViewIds.midDigit0Text);
+        midDigit1Text = getView().findViewById(ViewIds.midDigit1Text);
+        midDigit2Text = getView().findViewById(ViewIds.midDigit2Text);
+        midDigit3Text = getView().findViewById(ViewIds.midDigit3Text);
+        bottomDigit0Text = getView().findViewById(ViewIds.bottomDigit0Text);
+        bottomDigit1Text = getView().findViewById(ViewIds.bottomDigit1Text);
+        bottomDigit2Text = getView().findViewById(ViewIds.bottomDigit2Text);
+        bottomDigit3Text = getView().findViewById(ViewIds.bottomDigit3Text);
+        answerText0 = getView().findViewById(ViewIds.answerText0);
+        answerText1 = getView().findViewById(ViewIds.answerText1);
+        answerText2 = getView().findViewById(ViewIds.answerText2);
+        answerText3 = getView().findViewById(ViewIds.answerText3);
         answerText0.setOnClickListener(this);
         answerText1.setOnClickListener(this);
         answerText2.setOnClickListener(this);
@@ -307,40 +307,40 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         answerText1.setEnabled(false);
         answerText2.setEnabled(false);
         answerText3.setEnabled(false);
-        carryLayout02 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout02);
-        carryLayout1 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout1);
-        carryLayout2 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout2);
-        carryLayout3 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout3);
-        topRow = (RelativeLayout) getView().findViewById(ViewIds.topRow);
-        headerRow = (RelativeLayout) getView().findViewById(ViewIds.headerRow);
-        rowLevel3 = (RelativeLayout) getView().findViewById(ViewIds.rowLevel3);
-        rowLevel12 = (RelativeLayout) getView().findViewById(ViewIds.rowLevel12);
-        carryRow = (LinearLayout) getView().findViewById(ViewIds.carryRow);
-        extraRowOne = (RelativeLayout) getView().findViewById(ViewIds.extraRowOne);
-        extraRowTwo = (RelativeLayout) getView().findViewById(ViewIds.extraRowTwo);
-        extraRowThree = (RelativeLayout) getView().findViewById(ViewIds.extraRowThree);
-        extraRowFour = (RelativeLayout) getView().findViewById(ViewIds.extraRowFour);
-        ruleRowOne = (RelativeLayout) getView().findViewById(ViewIds.ruleRowOne);
-        carryLayout0 = (RelativeLayout) getView().findViewById(ViewIds.carryLayout0);
-        ruleRowTwo = (RelativeLayout) getView().findViewById(ViewIds.ruleRowTwo);
-        ruleRowThree = (RelativeLayout) getView().findViewById(ViewIds.ruleRowThree);
-        answerLayout0 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout0);
-        answerLayout1 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout1);
-        answerLayout2 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout2);
-        answerLayout3 = (RelativeLayout) getView().findViewById(ViewIds.answerLayout3);
-        summaryRow = (LinearLayout) getView().findViewById(ViewIds.summaryRow);
-        controlsPanel = (LinearLayout) getView().findViewById(ViewIds.controlsPanel);
-        digitButton0 = (TextView) getView().findViewById(ViewIds.digitButton0);
-        digitButton1 = (TextView) getView().findViewById(ViewIds.digitButton1);
-        digitButton2 = (TextView) getView().findViewById(ViewIds.digitButton2);
-        digitButton3 = (TextView) getView().findViewById(ViewIds.digitButton3);
-        digitButton4 = (TextView) getView().findViewById(ViewIds.digitButton4);
-        digitButton5 = (TextView) getView().findViewById(ViewIds.digitButton5);
-        digitButton6 = (TextView) getView().findViewById(ViewIds.digitButton6);
-        digitButton7 = (TextView) getView().findViewById(ViewIds.digitButton7);
-        digitButton8 = (TextView) getView().findViewById(ViewIds.digitButton8);
-        digitButton9 = (TextView) getView().findViewById(ViewIds.digitButton9);
-        deleteButton = (ImageButton) getView().findViewById(ViewIds.deleteButton);
+        carryLayout02 = getView().findViewById(ViewIds.carryLayout02);
+        carryLayout1 = getView().findViewById(ViewIds.carryLayout1);
+        carryLayout2 = getView().findViewById(ViewIds.carryLayout2);
+        carryLayout3 = getView().findViewById(ViewIds.carryLayout3);
+        topRow = getView().findViewById(ViewIds.topRow);
+        headerRow = getView().findViewById(ViewIds.headerRow);
+        rowLevel3 = getView().findViewById(ViewIds.rowLevel3);
+        rowLevel12 = getView().findViewById(ViewIds.rowLevel12);
+        carryRow = getView().findViewById(ViewIds.carryRow);
+        extraRowOne = getView().findViewById(ViewIds.extraRowOne);
+        extraRowTwo = getView().findViewById(ViewIds.extraRowTwo);
+        extraRowThree = getView().findViewById(ViewIds.extraRowThree);
+        extraRowFour = getView().findViewById(ViewIds.extraRowFour);
+        ruleRowOne = getView().findViewById(ViewIds.ruleRowOne);
+        carryLayout0 = getView().findViewById(ViewIds.carryLayout0);
+        ruleRowTwo = getView().findViewById(ViewIds.ruleRowTwo);
+        ruleRowThree = getView().findViewById(ViewIds.ruleRowThree);
+        answerLayout0 = getView().findViewById(ViewIds.answerLayout0);
+        answerLayout1 = getView().findViewById(ViewIds.answerLayout1);
+        answerLayout2 = getView().findViewById(ViewIds.answerLayout2);
+        answerLayout3 = getView().findViewById(ViewIds.answerLayout3);
+        summaryRow = getView().findViewById(ViewIds.summaryRow);
+        controlsPanel = getView().findViewById(ViewIds.controlsPanel);
+        digitButton0 = getView().findViewById(ViewIds.digitButton0);
+        digitButton1 = getView().findViewById(ViewIds.digitButton1);
+        digitButton2 = getView().findViewById(ViewIds.digitButton2);
+        digitButton3 = getView().findViewById(ViewIds.digitButton3);
+        digitButton4 = getView().findViewById(ViewIds.digitButton4);
+        digitButton5 = getView().findViewById(ViewIds.digitButton5);
+        digitButton6 = getView().findViewById(ViewIds.digitButton6);
+        digitButton7 = getView().findViewById(ViewIds.digitButton7);
+        digitButton8 = getView().findViewById(ViewIds.digitButton8);
+        digitButton9 = getView().findViewById(ViewIds.digitButton9);
+        deleteButton = getView().findViewById(ViewIds.deleteButton);
         digitButton0.setOnClickListener(this);
         digitButton1.setOnClickListener(this);
         digitButton2.setOnClickListener(this);
@@ -352,8 +352,8 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         digitButton8.setOnClickListener(this);
         digitButton9.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        hintRow = (LinearLayout) getView().findViewById(ViewIds.hintRow);
-        startPanel = (LinearLayout) getView().findViewById(ViewIds.startPanel);
+        hintRow = getView().findViewById(ViewIds.hintRow);
+        startPanel = getView().findViewById(ViewIds.startPanel);
         startPanel.setOnClickListener(this);
         // A long press skips the nudge and starts the next problem straight away, with the full
         // spin.
@@ -366,25 +366,25 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
                 return true;
             }
         });
-        startIcon = (ImageView) getView().findViewById(ViewIds.startIcon);
-        level1Badge = (ImageView) getView().findViewById(ViewIds.level1Badge);
-        level2Badge = (ImageView) getView().findViewById(ViewIds.level2Badge);
-        level3Badge = (ImageView) getView().findViewById(ViewIds.level3Badge);
-        level4Badge = (ImageView) getView().findViewById(ViewIds.level4Badge);
-        level5Badge = (ImageView) getView().findViewById(ViewIds.level5Badge);
-        extraBadge = (ImageView) getView().findViewById(ViewIds.extraBadge);
+        startIcon = getView().findViewById(ViewIds.startIcon);
+        level1Badge = getView().findViewById(ViewIds.level1Badge);
+        level2Badge = getView().findViewById(ViewIds.level2Badge);
+        level3Badge = getView().findViewById(ViewIds.level3Badge);
+        level4Badge = getView().findViewById(ViewIds.level4Badge);
+        level5Badge = getView().findViewById(ViewIds.level5Badge);
+        extraBadge = getView().findViewById(ViewIds.extraBadge);
         level1Badge.setOnClickListener(this);
         level2Badge.setOnClickListener(this);
         level3Badge.setOnClickListener(this);
         level4Badge.setOnClickListener(this);
         level5Badge.setOnClickListener(this);
         extraBadge.setOnClickListener(this);
-        summaryText = (TextView) getView().findViewById(ViewIds.summaryText);
-        summaryPanel = (LinearLayout) getView().findViewById(ViewIds.summaryPanel);
-        stepOneTimeText = (TextView) getView().findViewById(ViewIds.stepOneTimeText);
-        stepOneBestText = (TextView) getView().findViewById(ViewIds.stepOneBestText);
-        stepTenTimeText = (TextView) getView().findViewById(ViewIds.stepTenTimeText);
-        stepTenBestText = (TextView) getView().findViewById(ViewIds.stepTenBestText);
+        summaryText = getView().findViewById(ViewIds.summaryText);
+        summaryPanel = getView().findViewById(ViewIds.summaryPanel);
+        stepOneTimeText = getView().findViewById(ViewIds.stepOneTimeText);
+        stepOneBestText = getView().findViewById(ViewIds.stepOneBestText);
+        stepTenTimeText = getView().findViewById(ViewIds.stepTenTimeText);
+        stepTenBestText = getView().findViewById(ViewIds.stepTenBestText);
     }
 
     /**
@@ -477,14 +477,14 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * therefore never run in practice mode.
      */
     private void bindStatsViews() {
-        progressTrack = (RelativeLayout) getView().findViewById(ViewIds.progressTrack);
-        progressFill = (TextView) getView().findViewById(ViewIds.progressFill);
-        progressLabel = (TextView) getView().findViewById(ViewIds.progressLabel);
-        stopwatch = (Chronometer) getView().findViewById(ViewIds.stopwatch);
-        statsRow = (LinearLayout) getView().findViewById(ViewIds.statsRow);
-        percentText = (TextView) getView().findViewById(ViewIds.percentText);
-        scoreCountText = (TextView) getView().findViewById(ViewIds.scoreCountText);
-        seriesCountText = (TextView) getView().findViewById(ViewIds.seriesCountText);
+        progressTrack = getView().findViewById(ViewIds.progressTrack);
+        progressFill = getView().findViewById(ViewIds.progressFill);
+        progressLabel = getView().findViewById(ViewIds.progressLabel);
+        stopwatch = getView().findViewById(ViewIds.stopwatch);
+        statsRow = getView().findViewById(ViewIds.statsRow);
+        percentText = getView().findViewById(ViewIds.percentText);
+        scoreCountText = getView().findViewById(ViewIds.scoreCountText);
+        seriesCountText = getView().findViewById(ViewIds.seriesCountText);
     }
     private void initViewLists() {
         carryLayouts = new ArrayList();
@@ -1118,7 +1118,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      */
     private void showCustomToast() {
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View layout = inflater.inflate(LayoutIds.levelUpToast, (ViewGroup) getActivity().findViewById(ViewIds.toastRoot));
+        View layout = inflater.inflate(LayoutIds.levelUpToast, getActivity().findViewById(ViewIds.toastRoot));
         Toast toast = new Toast(getContext());
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);

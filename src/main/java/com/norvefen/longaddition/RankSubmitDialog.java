@@ -117,11 +117,11 @@ public class RankSubmitDialog extends androidx.fragment.app.DialogFragment imple
 	
 	//binds views to widget data
 	private void bindViews(View v){
-		rankLabel = (TextView) v.findViewById(ViewIds.rankLabel);
-		rankIcon = (ImageView) v.findViewById(ViewIds.levelIcon);
-		countLabel = (TextView) v.findViewById(ViewIds.rankNumber);
-		nameInput = (EditText) v.findViewById(ViewIds.nameInput);
-		submitButton = (TextView) v.findViewById(ViewIds.submitButton);
+		rankLabel = v.findViewById(ViewIds.rankLabel);
+		rankIcon = v.findViewById(ViewIds.levelIcon);
+		countLabel = v.findViewById(ViewIds.rankNumber);
+		nameInput = v.findViewById(ViewIds.nameInput);
+		submitButton = v.findViewById(ViewIds.submitButton);
 		submitButton.setOnClickListener(this);
 	}
 	

@@ -136,58 +136,58 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews() {
-        checkRow1 = (LinearLayout) getView().findViewById(ViewIds.level1Row);
+        checkRow1 = getView().findViewById(ViewIds.level1Row);
         checkRow1.setOnClickListener(this);
-        check1 = (CheckBox) getView().findViewById(ViewIds.level1Check);
+        check1 = getView().findViewById(ViewIds.level1Check);
         check1.setOnClickListener(this);
 
-        checkRow2 = (LinearLayout) getView().findViewById(ViewIds.level2Row);
+        checkRow2 = getView().findViewById(ViewIds.level2Row);
         checkRow2.setOnClickListener(this);
-        check2 = (CheckBox) getView().findViewById(ViewIds.level2Check);
+        check2 = getView().findViewById(ViewIds.level2Check);
         check2.setOnClickListener(this);
 
-        checkRow3 = (LinearLayout) getView().findViewById(ViewIds.level3Row);
+        checkRow3 = getView().findViewById(ViewIds.level3Row);
         checkRow3.setOnClickListener(this);
-        check3 = (CheckBox) getView().findViewById(ViewIds.level3Check);
+        check3 = getView().findViewById(ViewIds.level3Check);
         check3.setOnClickListener(this);
 
-        checkRow4 = (LinearLayout) getView().findViewById(ViewIds.level4Row);
+        checkRow4 = getView().findViewById(ViewIds.level4Row);
         checkRow4.setOnClickListener(this);
-        check4 = (CheckBox) getView().findViewById(ViewIds.level4Check);
+        check4 = getView().findViewById(ViewIds.level4Check);
         check4.setOnClickListener(this);
 
-        checkRow5 = (LinearLayout) getView().findViewById(ViewIds.level5Row);
+        checkRow5 = getView().findViewById(ViewIds.level5Row);
         checkRow5.setOnClickListener(this);
-        check5 = (CheckBox) getView().findViewById(ViewIds.level5Check);
+        check5 = getView().findViewById(ViewIds.level5Check);
         check5.setOnClickListener(this);
 
-        checkRow6 = (LinearLayout) getView().findViewById(ViewIds.speechPraiseRow);
+        checkRow6 = getView().findViewById(ViewIds.speechPraiseRow);
         checkRow6.setOnClickListener(this);
-        check6 = (CheckBox) getView().findViewById(ViewIds.speechPraiseCheck);
+        check6 = getView().findViewById(ViewIds.speechPraiseCheck);
         check6.setOnClickListener(this);
 
-        checkRow7 = (LinearLayout) getView().findViewById(ViewIds.soundPraiseRow);
+        checkRow7 = getView().findViewById(ViewIds.soundPraiseRow);
         checkRow7.setOnClickListener(this);
-        check7 = (CheckBox) getView().findViewById(ViewIds.soundPraiseCheck);
+        check7 = getView().findViewById(ViewIds.soundPraiseCheck);
         check7.setOnClickListener(this);
 
-        checkRow8 = (LinearLayout) getView().findViewById(ViewIds.vibrationRow);
+        checkRow8 = getView().findViewById(ViewIds.vibrationRow);
         checkRow8.setOnClickListener(this);
-        check8 = (CheckBox) getView().findViewById(ViewIds.vibrationCheck);
+        check8 = getView().findViewById(ViewIds.vibrationCheck);
         check8.setOnClickListener(this);
 
-        privacyRow = (LinearLayout) getView().findViewById(ViewIds.privacyRow);
+        privacyRow = getView().findViewById(ViewIds.privacyRow);
         privacyRow.setOnClickListener(this);
 
-        levelLabel1 = (TextView) getView().findViewById(ViewIds.level1Status);
-        levelLabel2 = (TextView) getView().findViewById(ViewIds.level2Status);
-        levelLabel3 = (TextView) getView().findViewById(ViewIds.level3Status);
-        levelLabel4 = (TextView) getView().findViewById(ViewIds.level4Status);
-        levelLabel5 = (TextView) getView().findViewById(ViewIds.level5Status);
+        levelLabel1 = getView().findViewById(ViewIds.level1Status);
+        levelLabel2 = getView().findViewById(ViewIds.level2Status);
+        levelLabel3 = getView().findViewById(ViewIds.level3Status);
+        levelLabel4 = getView().findViewById(ViewIds.level4Status);
+        levelLabel5 = getView().findViewById(ViewIds.level5Status);
 
-        vibrationIcon = (ImageView) getView().findViewById(ViewIds.vibrationIcon);
-        vibrationTitle = (TextView) getView().findViewById(ViewIds.vibrationTitle);
-        vibrationSummary = (TextView) getView().findViewById(ViewIds.vibrationSummary);
+        vibrationIcon = getView().findViewById(ViewIds.vibrationIcon);
+        vibrationTitle = getView().findViewById(ViewIds.vibrationTitle);
+        vibrationSummary = getView().findViewById(ViewIds.vibrationSummary);
     }
 
     /**

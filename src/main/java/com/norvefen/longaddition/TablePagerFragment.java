@@ -71,11 +71,11 @@ public class TablePagerFragment extends Fragment implements ViewPager.OnPageChan
      */
     private void bindButtons()
     {
-        table1Button = (ImageView) getView().findViewById(ViewIds.table1Button);
-        table2Button = (ImageView) getView().findViewById(ViewIds.table2Button);
-        table3Button = (ImageView) getView().findViewById(ViewIds.table3Button);
-        table4Button = (ImageView) getView().findViewById(ViewIds.table4Button);
-        table5Button = (ImageView) getView().findViewById(ViewIds.table5Button);
+        table1Button = getView().findViewById(ViewIds.table1Button);
+        table2Button = getView().findViewById(ViewIds.table2Button);
+        table3Button = getView().findViewById(ViewIds.table3Button);
+        table4Button = getView().findViewById(ViewIds.table4Button);
+        table5Button = getView().findViewById(ViewIds.table5Button);
 
         table1Button.setOnClickListener(this);
         table2Button.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class TablePagerFragment extends Fragment implements ViewPager.OnPageChan
         // The child fragment manager makes the page fragments owned by this fragment rather than
         // by the activity.
         pagerAdapter = new TablePagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager) getView().findViewById(ViewIds.tablePager);
+        viewPager = getView().findViewById(ViewIds.tablePager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
     }
