@@ -5,15 +5,15 @@ import android.content.Context;
 import app.quiz.ColorIds;
 
 /**
- * Holds the card button colours shared with BannerAdController.
+ * Holds the level unlock thresholds and the card button colours shared with BannerAdController.
  */
 public class ColorPalette
 {
-    // cards
-    static int baseValueA = 100;
-    static int baseValueB = 100;
-    static int baseValueC = 100;
-    static int baseValueD = 100;
+    // answers on the level before that unlock each level
+    static int answersToUnlockLevel2 = 100;
+    static int answersToUnlockLevel3 = 100;
+    static int answersToUnlockLevel4 = 100;
+    static int answersToUnlockLevel5 = 100;
 
     // background colours of the card link button, by card index
     static final int[] cardColors = { ColorIds.cardColor0, ColorIds.cardColor1, ColorIds.cardColor2, ColorIds.cardColor3,

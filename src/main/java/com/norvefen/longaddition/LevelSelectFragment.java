@@ -536,10 +536,10 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
      * ColorPalette threshold. Level5 has no flag, since nothing after it unlocks.
      */
     private void loadPassedLevels() {
-        level1Passed = scoreStore.getAnswerCount("Level1") >= ColorPalette.baseValueA;
-        level2Passed = scoreStore.getAnswerCount("Level2") >= ColorPalette.baseValueB;
-        level3Passed = scoreStore.getAnswerCount("Level3") >= ColorPalette.baseValueC;
-        level4Passed = scoreStore.getAnswerCount("Level4") >= ColorPalette.baseValueD;
+        level1Passed = scoreStore.getAnswerCount("Level1") >= ColorPalette.answersToUnlockLevel2;
+        level2Passed = scoreStore.getAnswerCount("Level2") >= ColorPalette.answersToUnlockLevel3;
+        level3Passed = scoreStore.getAnswerCount("Level3") >= ColorPalette.answersToUnlockLevel4;
+        level4Passed = scoreStore.getAnswerCount("Level4") >= ColorPalette.answersToUnlockLevel5;
     }
 
     private void setResultVisibility(int visibility) {
@@ -586,15 +586,15 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
         if (percent < 0) return;
         target.getBackground().mutate(); // own state, or options of one band share one alpha
         // The fewer answers recorded, the more transparent the background
-        if (total >= ColorPalette.baseValueA) {
+        if (total >= ColorPalette.answersToUnlockLevel2) {
             target.getBackground().setAlpha(255);
-        } else if (total >= ColorPalette.baseValueA * 5 / 6) {
+        } else if (total >= ColorPalette.answersToUnlockLevel2 * 5 / 6) {
             target.getBackground().setAlpha(213);
-        } else if (total >= ColorPalette.baseValueA * 4 / 6) {
+        } else if (total >= ColorPalette.answersToUnlockLevel2 * 4 / 6) {
             target.getBackground().setAlpha(170);
-        } else if (total >= ColorPalette.baseValueA * 3 / 6) {
+        } else if (total >= ColorPalette.answersToUnlockLevel2 * 3 / 6) {
             target.getBackground().setAlpha(128);
-        } else if (total >= ColorPalette.baseValueA * 2 / 6) {
+        } else if (total >= ColorPalette.answersToUnlockLevel2 * 2 / 6) {
             target.getBackground().setAlpha(85);
         } else {
             target.getBackground().setAlpha(43);

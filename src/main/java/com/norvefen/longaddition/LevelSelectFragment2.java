@@ -64,22 +64,22 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
         switch (levelKey) {
             case "Level2":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueA - progress.getAnswerCount("Level1"))
+                        + (ColorPalette.answersToUnlockLevel2 - progress.getAnswerCount("Level1"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel2Name) + ".";
             case "Level3":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueB - progress.getAnswerCount("Level2"))
+                        + (ColorPalette.answersToUnlockLevel3 - progress.getAnswerCount("Level2"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel3Name) + ".";
             case "Level4":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueC - progress.getAnswerCount("Level3"))
+                        + (ColorPalette.answersToUnlockLevel4 - progress.getAnswerCount("Level3"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel4Name) + ".";
             case "Level5":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueD - progress.getAnswerCount("Level4"))
+                        + (ColorPalette.answersToUnlockLevel5 - progress.getAnswerCount("Level4"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel5Name) + ".";
             default:
@@ -126,10 +126,10 @@ public class LevelSelectFragment2 extends Fragment implements View.OnClickListen
      * before updateLevelIcons and before any icon click relies on the flags.
      */
     private void refreshUnlockStates() {
-        level1Unlocked = progress.getAnswerCount("Level1") >= ColorPalette.baseValueA;
-        level2Unlocked = progress.getAnswerCount("Level2") >= ColorPalette.baseValueB;
-        level3Unlocked = progress.getAnswerCount("Level3") >= ColorPalette.baseValueC;
-        level4Unlocked = progress.getAnswerCount("Level4") >= ColorPalette.baseValueD;
+        level1Unlocked = progress.getAnswerCount("Level1") >= ColorPalette.answersToUnlockLevel2;
+        level2Unlocked = progress.getAnswerCount("Level2") >= ColorPalette.answersToUnlockLevel3;
+        level3Unlocked = progress.getAnswerCount("Level3") >= ColorPalette.answersToUnlockLevel4;
+        level4Unlocked = progress.getAnswerCount("Level4") >= ColorPalette.answersToUnlockLevel5;
     }
 
     private void showToast(String message, int duration) {

@@ -417,7 +417,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             level2State = stateNormal;
         } else {
             // Uses >= because the count keeps growing after the unlock threshold is passed.
-            if (store.getAnswerCount("Level1") >= ColorPalette.baseValueA) {
+            if (store.getAnswerCount("Level1") >= ColorPalette.answersToUnlockLevel2) {
                 level2Badge.setImageResource(DrawableIds.level2BadgeOff);
                 level2State = stateZero;
             } else {
@@ -429,7 +429,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             level3Badge.setImageResource(DrawableIds.level3BadgeOn);
             level3State = stateNormal;
         } else {
-            if (store.getAnswerCount("Level2") >= ColorPalette.baseValueB) {
+            if (store.getAnswerCount("Level2") >= ColorPalette.answersToUnlockLevel3) {
                 level3Badge.setImageResource(DrawableIds.level3BadgeOff);
                 level3State = stateZero;
             } else {
@@ -441,7 +441,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             level4Badge.setImageResource(DrawableIds.level4BadgeOn);
             level4State = stateNormal;
         } else {
-            if (store.getAnswerCount("Level3") >= ColorPalette.baseValueC) {
+            if (store.getAnswerCount("Level3") >= ColorPalette.answersToUnlockLevel4) {
                 level4Badge.setImageResource(DrawableIds.level4BadgeOff);
                 level4State = stateZero;
             } else {
@@ -453,7 +453,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             level5Badge.setImageResource(DrawableIds.level5BadgeOn);
             level5State = stateNormal;
         } else {
-            if (store.getAnswerCount("Level4") >= ColorPalette.baseValueD) {
+            if (store.getAnswerCount("Level4") >= ColorPalette.answersToUnlockLevel5) {
                 level5Badge.setImageResource(DrawableIds.level5BadgeOff);
                 level5State = stateZero;
             } else {
@@ -1099,13 +1099,13 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      */
     private void checkLevelProgress() {
         if (levelId.equals("Level1")) {
-            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueA) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(true); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.answersToUnlockLevel2) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(true); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
         } else if (levelId.equals("Level2")) {
-            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueB) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(true); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.answersToUnlockLevel3) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(true); store.setLvl4Enabled(false); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
         } else if (levelId.equals("Level3")) {
-            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueC) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(true); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.answersToUnlockLevel4) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(true); store.setLvl5Enabled(false); showCustomToast(); updateLevelIcons(); return; }
         } else if (levelId.equals("Level4")) {
-            if (trackData && store.getAnswerCount(levelId) == ColorPalette.baseValueD) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(true); showCustomToast(); updateLevelIcons(); return; }
+            if (trackData && store.getAnswerCount(levelId) == ColorPalette.answersToUnlockLevel5) { showFeedback(getString(StringIds.msgLevelUnlocked)); feedbackListener.onLevelUnlocked(); store.setLvl1Enabled(false); store.setLvl2Enabled(false); store.setLvl3Enabled(false); store.setLvl4Enabled(false); store.setLvl5Enabled(true); showCustomToast(); updateLevelIcons(); return; }
         } else if (!levelId.equals("Level5")) {
             // Unknown level ids give no feedback at all.
             return;
@@ -1210,22 +1210,22 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     private String levelHint(String levelId) {
         if (levelId.equals("Level2")) {
             return getString(StringIds.msgProgressPrefix) + "\n" +
-                    (ColorPalette.baseValueA - store.getAnswerCount("Level1")) +
+                    (ColorPalette.answersToUnlockLevel2 - store.getAnswerCount("Level1")) +
                     " " + getString(StringIds.msgMoreNeeded) + " " + getString(StringIds.msgNeedForLevel2) + ".";
         }
         if (levelId.equals("Level3")) {
             return getString(StringIds.msgProgressPrefix) + "\n" +
-                    (ColorPalette.baseValueB - store.getAnswerCount("Level2")) +
+                    (ColorPalette.answersToUnlockLevel3 - store.getAnswerCount("Level2")) +
                     " " + getString(StringIds.msgMoreNeeded) + " " + getString(StringIds.msgNeedForLevel3) + ".";
         }
         if (levelId.equals("Level4")) {
             return getString(StringIds.msgProgressPrefix) + "\n" +
-                    (ColorPalette.baseValueC - store.getAnswerCount("Level3")) +
+                    (ColorPalette.answersToUnlockLevel4 - store.getAnswerCount("Level3")) +
                     " " + getString(StringIds.msgMoreNeeded) + " " + getString(StringIds.msgNeedForLevel4) + ".";
         }
         if (levelId.equals("Level5")) {
             return getString(StringIds.msgProgressPrefix) + "\n" +
-                    (ColorPalette.baseValueD - store.getAnswerCount("Level4")) +
+                    (ColorPalette.answersToUnlockLevel5 - store.getAnswerCount("Level4")) +
                     " " + getString(StringIds.msgMoreNeeded) + " " + getString(StringIds.msgNeedForLevel5) + ".";
         }
         return "";
@@ -1268,10 +1268,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     private String buildSummaryText() { String s = ""; if (practiceId == 0) s = getString(StringIds.msgPracticeModeTitle) + ": "; else if (practiceId == 1) s = getString(StringIds.msgSeriesModeTitle) + ": ";
         // Shows progress toward the unlock threshold until the count passes it, then only the
         // count. Level 5 has no threshold.
-        if (levelId.equals("Level1")) { s += getString(StringIds.msgLevel1Description); if (store.getAnswerCount(levelId) <= ColorPalette.baseValueA) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.baseValueA + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
-        else if (levelId.equals("Level2")) { s += getString(StringIds.msgLevel2Description); if (store.getAnswerCount(levelId) <= ColorPalette.baseValueB) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.baseValueB + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
-        else if (levelId.equals("Level3")) { s += getString(StringIds.msgLevel3Description); if (store.getAnswerCount(levelId) <= ColorPalette.baseValueC) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.baseValueC + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
-        else if (levelId.equals("Level4")) { s += getString(StringIds.msgLevel4Description); if (store.getAnswerCount(levelId) <= ColorPalette.baseValueD) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.baseValueD + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
+        if (levelId.equals("Level1")) { s += getString(StringIds.msgLevel1Description); if (store.getAnswerCount(levelId) <= ColorPalette.answersToUnlockLevel2) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.answersToUnlockLevel2 + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
+        else if (levelId.equals("Level2")) { s += getString(StringIds.msgLevel2Description); if (store.getAnswerCount(levelId) <= ColorPalette.answersToUnlockLevel3) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.answersToUnlockLevel3 + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
+        else if (levelId.equals("Level3")) { s += getString(StringIds.msgLevel3Description); if (store.getAnswerCount(levelId) <= ColorPalette.answersToUnlockLevel4) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.answersToUnlockLevel4 + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
+        else if (levelId.equals("Level4")) { s += getString(StringIds.msgLevel4Description); if (store.getAnswerCount(levelId) <= ColorPalette.answersToUnlockLevel5) s += " (" + store.getAnswerCount(levelId) + "/" + ColorPalette.answersToUnlockLevel5 + ")"; else s += " (" + store.getAnswerCount(levelId) + ")"; }
         else if (levelId.equals("Level5")) { s += getString(StringIds.msgLevel5Description); s += " (" + store.getAnswerCount(levelId) + ")"; }
         return s;
     }

@@ -78,22 +78,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         switch (levelKey) {
             case "Level2":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueA - progress.getAnswerCount("Level1"))
+                        + (ColorPalette.answersToUnlockLevel2 - progress.getAnswerCount("Level1"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel2Name) + ".";
             case "Level3":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueB - progress.getAnswerCount("Level2"))
+                        + (ColorPalette.answersToUnlockLevel3 - progress.getAnswerCount("Level2"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel3Name) + ".";
             case "Level4":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueC - progress.getAnswerCount("Level3"))
+                        + (ColorPalette.answersToUnlockLevel4 - progress.getAnswerCount("Level3"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel4Name) + ".";
             case "Level5":
                 return getString(StringIds.stringRequirement) + "\n"
-                        + (ColorPalette.baseValueD - progress.getAnswerCount("Level4"))
+                        + (ColorPalette.answersToUnlockLevel5 - progress.getAnswerCount("Level4"))
                         + " " + getString(StringIds.stringMoreNeeded) + " "
                         + getString(StringIds.stringLevel5Name) + ".";
             default:
@@ -109,19 +109,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case "Level1":
                 return getString(StringIds.stringUnlocked);
             case "Level2":
-                return progress.getAnswerCount("Level1") >= ColorPalette.baseValueA
+                return progress.getAnswerCount("Level1") >= ColorPalette.answersToUnlockLevel2
                         ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level2");
             case "Level3":
-                return progress.getAnswerCount("Level2") >= ColorPalette.baseValueB
+                return progress.getAnswerCount("Level2") >= ColorPalette.answersToUnlockLevel3
                         ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level3");
             case "Level4":
-                return progress.getAnswerCount("Level3") >= ColorPalette.baseValueC
+                return progress.getAnswerCount("Level3") >= ColorPalette.answersToUnlockLevel4
                         ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level4");
             case "Level5":
-                return progress.getAnswerCount("Level4") >= ColorPalette.baseValueD
+                return progress.getAnswerCount("Level4") >= ColorPalette.answersToUnlockLevel5
                         ? getString(StringIds.stringUnlocked)
                         : buildRequirementText("Level5");
             default:
@@ -213,7 +213,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         } else if (view == check2) {
             // A locked level cannot be enabled. No preference is written, checkedCount is
             // unchanged and the box is forced back off.
-            if (progress.getAnswerCount("Level1") >= ColorPalette.baseValueA) {
+            if (progress.getAnswerCount("Level1") >= ColorPalette.answersToUnlockLevel2) {
                 if (checkedCount > 1 || now) {
                     progress.setLvl2Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;
@@ -227,7 +227,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 checkBox.setChecked(false);
             }
         } else if (view == check3) {
-            if (progress.getAnswerCount("Level2") >= ColorPalette.baseValueB) {
+            if (progress.getAnswerCount("Level2") >= ColorPalette.answersToUnlockLevel3) {
                 if (checkedCount > 1 || now) {
                     progress.setLvl3Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 checkBox.setChecked(false);
             }
         } else if (view == check4) {
-            if (progress.getAnswerCount("Level3") >= ColorPalette.baseValueC) {
+            if (progress.getAnswerCount("Level3") >= ColorPalette.answersToUnlockLevel4) {
                 if (checkedCount > 1 || now) {
                     progress.setLvl4Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;
@@ -255,7 +255,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 checkBox.setChecked(false);
             }
         } else if (view == check5) {
-            if (progress.getAnswerCount("Level4") >= ColorPalette.baseValueD) {
+            if (progress.getAnswerCount("Level4") >= ColorPalette.answersToUnlockLevel5) {
                 if (checkedCount > 1 || now) {
                     progress.setLvl5Enabled(now);
                     checkedCount = now ? checkedCount + 1 : checkedCount - 1;

@@ -58,7 +58,7 @@ public class StatisticsTest {
         ActivityController<ActivityMain> controller = AppHarness.launch();
         activity = controller.get();
         PreferenceStore store = new PreferenceStore(activity);
-        for (int i = 0; i < ColorPalette.baseValueA; i++) store.incrementAnswerCount("Level1");
+        for (int i = 0; i < ColorPalette.answersToUnlockLevel2; i++) store.incrementAnswerCount("Level1");
         for (int i = 0; i < 3; i++) store.incrementAnswerCount("Level2");
         answer(store, "Level2", false, 1, 7, 8);
 
@@ -68,7 +68,7 @@ public class StatisticsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lin_drawer_upper).getVisibility());
         assertEquals("level1_icon_selected level2_icon_unlocked level3_icon_locked",
                 image(R.id.levelIcon1) + " " + image(R.id.levelIcon2) + " " + image(R.id.levelIcon3));
-        assertEquals(Integer.toString(ColorPalette.baseValueA), text(R.id.headerText));
+        assertEquals(Integer.toString(ColorPalette.answersToUnlockLevel2), text(R.id.headerText));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ruleRow2).getVisibility());
 
         tap(activity, R.id.levelIcon2);
