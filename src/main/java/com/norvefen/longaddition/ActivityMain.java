@@ -98,9 +98,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     TextToSpeechHelper ttsHelper;
     //Sound stuff
     SoundPool soundPool;
-    int soundIdOne;
-    int soundIdTwo;
-    int soundIdThree;
+    int soundIdWrong;
+    int soundIdCorrect;
+    int soundIdHint;
     /**
      * A single stream means at most one feedback sound plays at a time.
      */
@@ -109,9 +109,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * Set by the load-complete listener and cleared in releaseSounds, so a sample is never played
      * before it loads or after its pool is released.
      */
-    boolean loadedOne = false;
-    boolean loadedTwo = false;
-    boolean loadedThree = false;
+    boolean loadedWrong = false;
+    boolean loadedCorrect = false;
+    boolean loadedHint = false;
     /**
      * Screen codes are 0 home, 1 a non-home origin for practice, 2 practice, 3 time records, 4
      * stats and -1 settings.
@@ -198,12 +198,12 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
      * Plays sound_correct, and only if the session volume and the sound preference are on and the
      * sample has loaded.
      */
-    private void playSoundTwo() {
+    private void playCorrectSound() {
         if (volumeOn && preferences.isSoundPraiseOn()) {
             if (soundPool != null) {
-                if (loadedTwo) {
+                if (loadedCorrect) {
                     // Full volume on both channels, priority 1, no loop, normal rate.
-                    soundPool.play(soundIdTwo, 1, 1, 1, 0, 1f);
+                    soundPool.play(soundIdCorrect, 1, 1, 1, 0, 1f);
                 }
             }
 
@@ -213,11 +213,11 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     /**
      * Plays sound_hint, which also serves as the wrong-answer sound in onResultAnnounced.
      */
-    private void playSoundThree() {
+    private void playHintSound() {
         if (volumeOn && preferences.isSoundPraiseOn()) {
             if (soundPool != null) {
-                if (loadedThree) {
-                    soundPool.play(soundIdThree, 1, 1, 1, 0, 1f);
+                if (loadedHint) {
+                    soundPool.play(soundIdHint, 1, 1, 1, 0, 1f);
                 }
             }
         }
@@ -226,11 +226,11 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     /**
      * Plays sound_wrong.
      */
-    private void playSoundOne() {
+    private void playWrongSound() {
         if (volumeOn && preferences.isSoundPraiseOn()) {
             if (soundPool != null) {
-                if (loadedOne) {
-                    soundPool.play(soundIdOne, 1, 1, 1, 0, 1f);
+                if (loadedWrong) {
+                    soundPool.play(soundIdWrong, 1, 1, 1, 0, 1f);
                 }
             }
         }
@@ -622,9 +622,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
                     .setAudioAttributes(audioAttributes)
                     .build();
 
-            soundIdOne = soundPool.load(this, RawIds.sound_wrong, 1);
-            soundIdTwo = soundPool.load(this, RawIds.sound_correct, 1);
-            soundIdThree = soundPool.load(this, RawIds.sound_hint, 1);
+            soundIdWrong = soundPool.load(this, RawIds.sound_wrong, 1);
+            soundIdCorrect = soundPool.load(this, RawIds.sound_correct, 1);
+            soundIdHint = soundPool.load(this, RawIds.sound_hint, 1);
 
 
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -637,12 +637,12 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
 
                         // Sample ids come from load() above and are compared to tell the three
                         // samples apart.
-                        if (sampleId == soundIdOne) {
-                            loadedOne = true;
-                        } else if (sampleId == soundIdTwo) {
-                            loadedTwo = true;
-                        } else if (sampleId == soundIdThree) {
-                            loadedThree = true;
+                        if (sampleId == soundIdWrong) {
+                            loadedWrong = true;
+                        } else if (sampleId == soundIdCorrect) {
+                            loadedCorrect = true;
+                        } else if (sampleId == soundIdHint) {
+                            loadedHint = true;
                         }
 
                     }
@@ -666,9 +666,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
             }
             if (preferences.isSoundPraiseOn()) {
                 if (!isCorrect) {
-                    playSoundThree();
+                    playHintSound();
                 } else {
-                    playSoundTwo();
+                    playCorrectSound();
                 }
             }
         }
@@ -687,9 +687,9 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     public void releaseSounds() {
         if (soundPool != null) {
             soundPool.release();
-            loadedOne = false;
-            loadedTwo = false;
-            loadedThree = false;
+            loadedWrong = false;
+            loadedCorrect = false;
+            loadedHint = false;
             soundPool = null;
         }
     }
@@ -947,7 +947,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     public void onCorrect() {
         if (preferences.isSoundPraiseOn() && volumeOn) {
 
-            playSoundTwo();
+            playCorrectSound();
         }
 
         if (preferences.isVibrationOn() && vibrateOn) {
@@ -958,7 +958,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     @Override
     public void onWrong() {
         if (preferences.isSoundPraiseOn() && volumeOn) {
-            playSoundOne();
+            playWrongSound();
         }
 
         if (preferences.isVibrationOn() && vibrateOn) {
@@ -975,7 +975,7 @@ public class ActivityMain extends AppCompatActivity implements FragNavigationDra
     @Override
     public void onLevelUnlocked() {
         if (preferences.isSoundPraiseOn() && volumeOn) {
-            playSoundThree();
+            playHintSound();
 
         }
 
