@@ -46,7 +46,7 @@ public class RecordsFragment extends Fragment {
 			// -1 is the getRecordTime default for a missing key and shows as "-". Example:
 			// 12,500,000 rounds to 13, and 13 / 1000d shows as "0.013s".
 			if (time != -1L)
-				timeStr = Double.toString(roundToSeconds(time) / 1000d) + "s";
+				timeStr = Double.toString(roundToMillis(time) / 1000d) + "s";
 			
 			AttemptRecord entry = new AttemptRecord(preferences.getRecordInitials(pagePosition, i+1), 
 					timeStr, preferences.getRecordDate(pagePosition, i+1), Integer.toString(preferences.getCorrectCount(pagePosition, i+1)),
@@ -56,15 +56,15 @@ public class RecordsFragment extends Fragment {
 	}
 	
 	// Divides by 1,000,000, rounding half up
-	private long roundToSeconds(long time)
+	private long roundToMillis(long nanos)
 	{
 		// The tenths digit is the difference: 12,500,000 gives 125 - 10*12 = 5, so 13. 12,499,999
 		// gives 124 - 120 = 4, so 12. Negative input is only truncated toward zero.
-		long timeInSecondsMinusMicroSeconds = time / 100000;
-		long timeInMicroseconds = time / 1000000;
-		long difference = timeInSecondsMinusMicroSeconds - 10*timeInMicroseconds;
+		long tenthsOfMillis = nanos / 100000;
+		long millis = nanos / 1000000;
+		long difference = tenthsOfMillis - 10*millis;
 		
-		return difference >= 5L ? timeInMicroseconds + 1L : timeInMicroseconds;
+		return difference >= 5L ? millis + 1L : millis;
 	}
 		
 	// View Setup

@@ -230,10 +230,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     private int level5State = stateNegative;
 
     // Screen states: no problem shown yet, problem in progress, problem finished
-    private final int modeLearn = 0;
-    private final int modeTimed = 1;
-    private final int modeSeries = 2;
-    private int currentState = modeLearn;
+    private final int modeNotStarted = 0;
+    private final int modeSolving = 1;
+    private final int modeSolved = 2;
+    private int currentState = modeNotStarted;
 
     private FeedbackListener feedbackListener;
     private SeriesListener seriesListener;
@@ -720,7 +720,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      */
     private String recordTimeText(int levelNum, int steps) {
         long f = store.getRecordTime(levelNum, steps);
-        return (f != -1) ? (Double.toString(roundToSeconds(f) / 1000.0) + "s") : "-";
+        return (f != -1) ? (Double.toString(roundToMillis(f) / 1000.0) + "s") : "-";
     }
     /**
      * Any unknown level id falls back to 1.
@@ -733,12 +733,12 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         return 1;
     }
     /**
-     * Rebuilds the problem from saved digit states after the view is recreated. In modeSeries the
+     * Rebuilds the problem from saved digit states after the view is recreated. In modeSolved the
      * problem is already finished, so it stays hidden behind the start panel with the keypad off.
      */
     private void refreshViews() {
-        if (currentState == modeTimed) setButtonsEnabled(true);
-        else if (currentState == modeSeries) {
+        if (currentState == modeSolving) setButtonsEnabled(true);
+        else if (currentState == modeSolved) {
             problemRow.setVisibility(View.GONE);
             startPanel.setVisibility(View.VISIBLE);
             setButtonsEnabled(false);
@@ -890,11 +890,11 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             // The timer runs across the whole series, not per problem.
             if (answeredCount == 0) { startTimer(); }
         }
-        if (currentState == modeLearn) {  level1Panel.setVisibility(View.GONE);
+        if (currentState == modeNotStarted) {  level1Panel.setVisibility(View.GONE);
             menuScroll.setVisibility(View.VISIBLE); }
-        else if (currentState == modeSeries) { problemRow.setVisibility(View.VISIBLE); startPanel.setVisibility(View.GONE); }
+        else if (currentState == modeSolved) { problemRow.setVisibility(View.VISIBLE); startPanel.setVisibility(View.GONE); }
         // From here on the problem counts as in progress, which onActivityCreated uses to restore the keypad.
-        currentState = modeTimed;
+        currentState = modeSolving;
         selectedView = null;
         selectedIndex = 0;
         selectedType = slotAnswer;
@@ -1024,14 +1024,14 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         if (trackData) store.incrementAnswerCount(levelId);
         // In series mode answeredCount is raised before the comparison, so with seriesLength 10
         // the tenth correct problem ends the series; otherwise the next problem starts at once.
-        if (practiceId == 0) { currentState = modeSeries; problemRow.setVisibility(View.GONE); startPanel.setVisibility(View.VISIBLE); setButtonsEnabled(false); checkLevelProgress(); controlsPanel.setVisibility(View.VISIBLE); seriesListener.onPracticeProblemDone(randomBase()); }
-        else if (practiceId == 1) { answeredCount++; store.setEventCounter(true, randomBase()); if (answeredCount >= seriesLength) { currentState = modeSeries; problemRow.setVisibility(View.GONE); startPanel.setVisibility(View.VISIBLE); setButtonsEnabled(false); checkLevelProgress(); finishSeries(); seriesListener.onSeriesFinished(); } else { checkLevelProgress(); startProblem(); } updateSeriesCount(); }
+        if (practiceId == 0) { currentState = modeSolved; problemRow.setVisibility(View.GONE); startPanel.setVisibility(View.VISIBLE); setButtonsEnabled(false); checkLevelProgress(); controlsPanel.setVisibility(View.VISIBLE); seriesListener.onPracticeProblemDone(randomBase()); }
+        else if (practiceId == 1) { answeredCount++; store.setEventCounter(true, randomBase()); if (answeredCount >= seriesLength) { currentState = modeSolved; problemRow.setVisibility(View.GONE); startPanel.setVisibility(View.VISIBLE); setButtonsEnabled(false); checkLevelProgress(); finishSeries(); seriesListener.onSeriesFinished(); } else { checkLevelProgress(); startProblem(); } updateSeriesCount(); }
         feedbackListener.onSubtitleChanged(buildSummaryText()); }
     /**
      * The wrong count is attempts minus correct; for example 10 correct out of 12 attempts is
      * 83.3%, below the 85% goal, so only the toast appears.
      */
-    private void finishSeries() { stopTimer(); elapsedTime = elapsedTime(); double durationSeconds = roundToSeconds(elapsedTime) / 1000.0; new ResultsDialog(levelId, durationSeconds, correctCount, attemptCount - correctCount).show(getParentFragmentManager(), "DialogResults2"); if (percentCorrect(correctCount, attemptCount) >= 85.0) { showRecordDialog(); } else { showToast(getString(StringIds.msgGoalMissed) + " " + Double.toString(85.0) + "%", Toast.LENGTH_LONG); } }
+    private void finishSeries() { stopTimer(); elapsedTime = elapsedTime(); double durationSeconds = roundToMillis(elapsedTime) / 1000.0; new ResultsDialog(levelId, durationSeconds, correctCount, attemptCount - correctCount).show(getParentFragmentManager(), "DialogResults2"); if (percentCorrect(correctCount, attemptCount) >= 85.0) { showRecordDialog(); } else { showToast(getString(StringIds.msgGoalMissed) + " " + Double.toString(85.0) + "%", Toast.LENGTH_LONG); } }
     /**
      * Nanoseconds between startTimer and stopTimer.
      */
@@ -1046,16 +1046,14 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         if (findNextSlot()) { if (nextSlot == 1) { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepOne), TextToSpeech.QUEUE_ADD); } else { if (store.isTtsReady()) feedbackListener.showFeedback(getString(StringIds.msgNewRecordStepTen), TextToSpeech.QUEUE_ADD); } new RankSubmitDialog(currentLevelNumber(), nextSlot, elapsedTime, correctCount, attemptCount).show(getParentFragmentManager(), "DialogEditTimerName"); }
     }
     // Converts nanoseconds to milliseconds, rounding half up
-    private long roundToSeconds(long millis) {
+    private long roundToMillis(long nanos) {
         // 0.1 ms in nanoseconds. For example 1_234_560_000 ns gives tenths 12345 and ms 1234, so
         // rem is 5 and the result is 1235 ms.
         long step = 100_000L;
-        long ms = millis;
-        long tenths = ms / step;
-        long seconds = ms / 1_000_000L;
-        long rem = tenths - 10 * seconds;
-        long sec = rem >= 5 ? seconds + 1 : seconds;
-        return sec;
+        long tenths = nanos / step;
+        long ms = nanos / 1_000_000L;
+        long rem = tenths - 10 * ms;
+        return rem >= 5 ? ms + 1 : ms;
     }
     /**
      * Record slots 1..10 are ordered fastest first. The first empty slot, or the first slot with a
@@ -1240,7 +1238,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         DateFormat time = new SimpleDateFormat("mm:ss");
         time.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
-        date.setTime(roundToSeconds(endTime - startTime));
+        date.setTime(roundToMillis(endTime - startTime));
         stopwatch.setText(time.format(date));
     }
     /**
@@ -1257,7 +1255,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
      * portrait and height in landscape. With no attempts, 0.0/0 is NaN and the int cast yields 0,
      * so the bar is empty.
      */
-    private void updateProgressBar(double pct) { View tr = progressTrack; Runnable r; if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { r = new Runnable() { @Override public void run() { progressFill.setWidth((int)(progressTrack.getWidth() * ((double) correctCount / attemptCount))); progressFill.setBackgroundColor(getResources().getColor(accuracyColorRes(pct))); } }; tr.post(r); } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { r = new Runnable() { @Override public void run() { progressFill.setHeight((int)(progressTrack.getHeight() * ((double) correctCount / attemptCount))); progressFill.setBackgroundColor(getResources().getColor(accuracyColorRes(pct))); } }; tr.post(r); } }
+    private void updateProgressBar(double pct) { if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { progressTrack.post(new Runnable() { @Override public void run() { progressFill.setWidth((int)(progressTrack.getWidth() * ((double) correctCount / attemptCount))); progressFill.setBackgroundColor(getResources().getColor(accuracyColorRes(pct))); } }); } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { progressTrack.post(new Runnable() { @Override public void run() { progressFill.setHeight((int)(progressTrack.getHeight() * ((double) correctCount / attemptCount))); progressFill.setBackgroundColor(getResources().getColor(accuracyColorRes(pct))); } }); } }
     private int accuracyColorRes(double pct) { if (pct == -1) return DimenIds.noScoreColor; return (pct >= 85) ? DimenIds.passScoreColor : DimenIds.failScoreColor; }
     /**
      * No attempts counts as 0%, which keeps finishSeries from dividing by zero.
@@ -1373,7 +1371,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         if (s == null) {
             practiceId = getArguments().getInt("RETRIEVER_PRACTICE_ID");
             if (practiceId == 1) { levelId = getArguments().getString("RETRIEVER_LEVEL_ID"); }
-            switch (practiceId) { case 0: seriesLength = 1; break; case 1: levelId.equals("Level1"); seriesLength = 10; break; }
+            switch (practiceId) { case 0: seriesLength = 1; break; case 1: seriesLength = 10; break; }
             return;
         }
         practiceId = s.getInt("practiceID");
@@ -1415,11 +1413,11 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         disableDigitSounds();
         // Stats views are bound only in series mode, before any stats call.
         if (practiceId == 1) { bindStatsViews(); showGameViews(); updateStats(); updateSeriesCount(); }
-        // modeLearn shows the opening panel with the keypad off. The other modes redraw the saved
-        // problem.
-        if (currentState == modeLearn) { level1Panel.setVisibility(View.VISIBLE); menuScroll.setVisibility(View.GONE); setButtonsEnabled(false); if (practiceId == 0) controlsPanel.setVisibility(View.VISIBLE); }
-        else if (currentState == modeTimed) { controlsPanel.setVisibility(View.GONE); refreshViews(); }
-        else if (currentState == modeSeries) { refreshViews(); if (practiceId == 0) controlsPanel.setVisibility(View.VISIBLE); }
+        // modeNotStarted shows the opening panel with the keypad off. The other modes redraw the
+        // saved problem.
+        if (currentState == modeNotStarted) { level1Panel.setVisibility(View.VISIBLE); menuScroll.setVisibility(View.GONE); setButtonsEnabled(false); if (practiceId == 0) controlsPanel.setVisibility(View.VISIBLE); }
+        else if (currentState == modeSolving) { controlsPanel.setVisibility(View.GONE); refreshViews(); }
+        else if (currentState == modeSolved) { refreshViews(); if (practiceId == 0) controlsPanel.setVisibility(View.VISIBLE); }
         // Before the first start, the state lists are still empty and need their four entries.
         if (!firstProblemSet) { resetDigitStates();
             if (practiceId == 1) { feedbackListener.onTitleChanged(buildSummaryText()); updateSummaryTexts(); }
@@ -1433,7 +1431,6 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         // onStartPressed fires only on the first start.
         if (v == startButton) { if (!firstProblemSet) { firstProblemSet = true; feedbackListener.onStartPressed(); } controlsPanel.setVisibility(View.GONE); startProblem(); return; }
         if (v == startPanel) { nudgeStartIcon(); return; }
-        String h = "";
         if (v == level1Badge) {
             // Disabling the only enabled level either hands over to Level 2 when it is unlocked,
             // or shows the locked hint and changes nothing. This keeps at least one level enabled.
@@ -1445,7 +1442,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             } else { store.setLvl1Enabled(true); } }
         else if (v == level2Badge) {
             // A locked badge only explains how many answers remain.
-            if (level2State == stateNegative) { h = "Level2"; showToast(levelHint(h), Toast.LENGTH_LONG); }
+            if (level2State == stateNegative) { showToast(levelHint("Level2"), Toast.LENGTH_LONG); }
             else if (level2State == stateNormal) {
                 if ((level1State != stateNormal) && (level3State != stateNormal) && (level4State != stateNormal) && (level5State != stateNormal)) {
                     // If the next level is still locked, Level 1 is enabled instead, so one level
@@ -1455,7 +1452,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
                 else { store.setLvl2Enabled(false); } }
             else { store.setLvl2Enabled(true); } }
         else if (v == level3Badge) {
-            if (level3State == stateNegative) { h = "Level3"; showToast(levelHint(h), Toast.LENGTH_LONG); }
+            if (level3State == stateNegative) { showToast(levelHint("Level3"), Toast.LENGTH_LONG); }
             else if (level3State == stateNormal) {
                 if ((level1State != stateNormal) && (level2State != stateNormal) && (level4State != stateNormal) && (level5State != stateNormal)) {
                     if (level4State == stateNegative) { store.setLvl3Enabled(false); store.setLvl1Enabled(true); }
@@ -1463,7 +1460,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
                 else { store.setLvl3Enabled(false); } }
             else { store.setLvl3Enabled(true); } }
         else if (v == level4Badge) {
-            if (level4State == stateNegative) { h = "Level4"; showToast(levelHint(h), Toast.LENGTH_LONG); }
+            if (level4State == stateNegative) { showToast(levelHint("Level4"), Toast.LENGTH_LONG); }
             else if (level4State == stateNormal) {
                 if ((level1State != stateNormal) && (level2State != stateNormal) && (level3State != stateNormal) && (level5State != stateNormal)) {
                     if (level5State == stateNegative) { store.setLvl4Enabled(false); store.setLvl1Enabled(true); }
@@ -1471,7 +1468,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
                 else { store.setLvl4Enabled(false); } }
             else { store.setLvl4Enabled(true); } }
         else if (v == level5Badge) {
-            if (level5State == stateNegative) { h = "Level5"; showToast(levelHint(h), Toast.LENGTH_LONG); }
+            if (level5State == stateNegative) { showToast(levelHint("Level5"), Toast.LENGTH_LONG); }
             else if (level5State == stateNormal) {
                 // Level 5 has no next level, so disabling it when it is the only one falls back to
                 // Level 1.
