@@ -61,11 +61,10 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
     private final static String IDF_CRRNT_HELP_COLMN = "crrntHelpColumnID";
     private final static String IDF_HELP_TEXTBLOCK = "helpTextBlockID";
     private final static int EXIT_DIALOG_TYPE = 3;
-    private final static int CARRY_MAX_LVLS2 = 2;
-    private final static int CARRY_MAX_LVLS3 = 3;
-    private final static int COLUMN_VAL_COUNT = 4;
-    private final static int COUNT_THREE_COLUMNS = 3;
-    private final static int COUNT_TWO_COLUMNS = 2;
+    private final static int TWO_COLUMNS = 2;
+    private final static int THREE_COLUMNS = 3;
+    private final static int THREE_STEPS = 3;
+    private final static int TWO_STEPS = 2;
     private final static int STEP1 = 0;
     private final static int STEP2 = 1;
     private final static int STEP3 = 2;
@@ -73,7 +72,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      * Same value as View.INVISIBLE. The cell is hidden but keeps its space, so columns stay
      * aligned.
      */
-    private final static int BLANK_ROW = 4;
+    private final static int BLANK_ROW = View.INVISIBLE;
     private final String carryType = "SLC_TYPE_CARRY";
     private final String answerType = "SLC_TYPE_ANSWER";
     private CancelListener cancelListener;
@@ -120,7 +119,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
     private ArrayList midDigits;
     private ArrayList bottomDigits;
     private ArrayList answerStrings;
-    private ArrayList columnCounts;
+    private ArrayList<Integer> stepCounts;
     private int selectedIndex = 0;
     private String selectedType = answerType;
     private String levelId = "Level1";
@@ -158,8 +157,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
         midDigits = new ArrayList();
         bottomDigits = new ArrayList();
         answerStrings = new ArrayList();
-        bottomDigits = new ArrayList();
-        columnCounts = new ArrayList();
+        stepCounts = new ArrayList<>();
         // Restoring saved state
         if (retrieved != null) {
             // The saved-state keys differ from the argument keys, and each must match its put call
@@ -215,7 +213,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View myView = inflater.inflate(LayoutIds.helpDialog, null);
         // The order matters. Views must be bound before they are grouped into row lists, and
-        // columnCounts must exist before clicking a step or filling step texts, since both index
+        // stepCounts must exist before clicking a step or filling step texts, since both index
         // it.
         bindViews(myView);
         groupRowViews();
@@ -353,20 +351,20 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      * Index i holds the number of help steps for column i.
      */
     private void fillColumnCounts() {
-        columnCounts.add(digitsForCarry(needsCarry0));
-        columnCounts.add(digitsForCarry(needsCarry1));
-        columnCounts.add(digitsForCarry(needsCarry2));
-        columnCounts.add(digitsForCarry(needsCarry3));
+        stepCounts.add(stepsFor(needsCarry0));
+        stepCounts.add(stepsFor(needsCarry1));
+        stepCounts.add(stepsFor(needsCarry2));
+        stepCounts.add(stepsFor(needsCarry3));
     }
 
     /**
      * A carrying column gets a third step that explains the carry.
      */
-    private int digitsForCarry(boolean needsCarry) {
+    private int stepsFor(boolean needsCarry) {
         if (needsCarry)
-            return COUNT_THREE_COLUMNS;
+            return THREE_STEPS;
         else
-            return COUNT_TWO_COLUMNS;
+            return TWO_STEPS;
     }
 
     private void groupRowViews() {
@@ -465,9 +463,9 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      */
     private int maxColumns() {
         if (levelId.equals("Level1") || levelId.equals("Level2") || levelId.equals("Level4"))
-            return CARRY_MAX_LVLS2;
+            return TWO_COLUMNS;
         else
-            return CARRY_MAX_LVLS3;
+            return THREE_COLUMNS;
     }
 
     private void deselectDigits() {
@@ -593,7 +591,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      * three when it has three. At column 0, step one, nothing changes except the scroll.
      */
     private void goPrevious() {
-        int workingColumn;
+        int stepCount;
         if (helpBlockIndex > STEP1) {
             helpBlockIndex--;
             showCurrentStep();
@@ -605,28 +603,18 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
             deselectDigits();
             deselectAnswerLabel();
             currentColumn--;
-            // columnCounts was built for columns 0 to 3 in onCreateDialog, so any column reachable
+            // stepCounts was built for columns 0 to 3 in onCreateDialog, so any column reachable
             // here has an entry.
-            workingColumn = (int) columnCounts.get(currentColumn);
+            stepCount = stepCounts.get(currentColumn);
             // The step texts are refilled for the new column first. performClick below routes
             // through onClick, which sets helpBlockIndex, highlights the step and speaks it.
             resetStepVisibility();
-            if (workingColumn == COUNT_TWO_COLUMNS)
+            if (stepCount == TWO_STEPS)
                 secondStepLayout.performClick();
             else
                 thirdStepLayout.performClick();
         }
-        validateColumn();
-        afterNavigate();
         scrollToStep();
-    }
-
-    private void validateColumn() {
-        maxColumns();
-    }
-
-    private void afterNavigate() {
-
     }
 
     /**
@@ -636,7 +624,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
     private void goNext() {
         // Example: a carrying column has 3 steps, so helpBlockIndex may rise to 2 before the
         // column changes.
-        if (helpBlockIndex < (int) columnCounts.get(currentColumn) - 1) {
+        if (helpBlockIndex < stepCounts.get(currentColumn) - 1) {
             helpBlockIndex++;
             showCurrentStep();
             speakIfVoiceOn();
@@ -648,8 +636,6 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
             resetStepVisibility();
             firstStepLayout.performClick();
         }
-        validateColumn();
-        afterNavigate();
         scrollToStep();
     }
 
@@ -705,8 +691,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
         secondStepLayout.setVisibility(View.VISIBLE);
         stepHint0.setVisibility(View.VISIBLE);
         stepHint1.setVisibility(View.VISIBLE);
-        // COLUMN_VAL_COUNT - 1 is 3, the step count of a carrying column.
-        if ((int) columnCounts.get(currentColumn) == COLUMN_VAL_COUNT - 1) {
+        if (stepCounts.get(currentColumn) == THREE_STEPS) {
             thirdStepLayout.setVisibility(View.VISIBLE);
             stepHint2.setVisibility(View.VISIBLE);
         }
@@ -850,9 +835,7 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      * Returns the stored carry text, which may be the "null" marker.
      */
     private String carryText(int column) {
-        String result = (String) carryStrings.get(column);
-        if (result.equals("null")) result = "null";
-        return (result);
+        return (String) carryStrings.get(column);
     }
 
     private String topDigitText(int column) {
@@ -917,11 +900,11 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      * Indexes 0 to 2 match STEP1 to STEP3. Other values do nothing.
      */
     private void showCurrentStep() {
-        if (helpBlockIndex == 0)
+        if (helpBlockIndex == STEP1)
             showStepOne();
-        else if (helpBlockIndex == 1)
+        else if (helpBlockIndex == STEP2)
             showStepTwo();
-        else if (helpBlockIndex == 2)
+        else if (helpBlockIndex == STEP3)
             showStepThree();
     }
 
@@ -987,13 +970,13 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
             equation = equation + columnValues[3] + " = ";
         // Only three-step columns produce a digit ahead of the answer. It comes from the answer
         // row for a final carry and from the carry row otherwise.
-        if ((int) columnCounts.get(currentColumn) == COLUMN_VAL_COUNT - 1) {
+        if (stepCounts.get(currentColumn) == THREE_STEPS) {
             if (isFinalCarry(currentColumn))
-                equation = equation + (String) answerStrings.get(currentColumn + 1);
+                equation = equation + answerStrings.get(currentColumn + 1);
             else
-                equation = equation + (String) carryStrings.get(currentColumn + 1);
+                equation = equation + carryStrings.get(currentColumn + 1);
         }
-        equation = equation + (String) answerStrings.get(currentColumn);
+        equation = equation + answerStrings.get(currentColumn);
         return (equation);
     }
 
@@ -1003,32 +986,32 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      */
     private String secondStepTitle() {
         String question = "";
-        if ((int) columnCounts.get(currentColumn) == COUNT_THREE_COLUMNS)
+        if (stepCounts.get(currentColumn) == THREE_STEPS)
             question = getString(StringIds.stringSecondStepTitleAlt);
         else {
-            question = getString(StringIds.stringSecondStepLead) + " " + (String) answerStrings.get(currentColumn) + ".";
+            question = getString(StringIds.stringSecondStepLead) + " " + answerStrings.get(currentColumn) + ".";
         }
         return (question);
     }
 
     private String secondStepNote() {
         String question = "";
-        if ((int) columnCounts.get(currentColumn) == COUNT_THREE_COLUMNS)
-            question = getString(StringIds.stringSecondStepNoteLead) + " " + (String) answerStrings.get(currentColumn) + ".";
+        if (stepCounts.get(currentColumn) == THREE_STEPS)
+            question = getString(StringIds.stringSecondStepNoteLead) + " " + answerStrings.get(currentColumn) + ".";
         return (question);
     }
 
     private String secondStepLine() {
         String question = "";
-        if ((int) columnCounts.get(currentColumn) == COUNT_THREE_COLUMNS)
-            question = getString(StringIds.stringSecondStepLead) + " " + (String) answerStrings.get(currentColumn) + ".";
+        if (stepCounts.get(currentColumn) == THREE_STEPS)
+            question = getString(StringIds.stringSecondStepLead) + " " + answerStrings.get(currentColumn) + ".";
         return (question);
     }
 
     private String thirdStepTitle() {
-        int columnCount = (int) columnCounts.get(currentColumn);
+        int stepCount = stepCounts.get(currentColumn);
         String title = "";
-        if (columnCount != 3) return (title);
+        if (stepCount != THREE_STEPS) return (title);
         title = getString(StringIds.stringThirdStepTitle);
         return (title);
     }
@@ -1039,27 +1022,27 @@ public class LongAdditionHelpDialog extends DialogFragment implements View.OnCli
      */
     private String thirdStepQuestion() {
         String question = "";
-        int columnCount = (int) columnCounts.get(currentColumn);
-        if (columnCount != COUNT_THREE_COLUMNS) return (question);
+        int stepCount = stepCounts.get(currentColumn);
+        if (stepCount != THREE_STEPS) return (question);
         if (isFinalCarry(currentColumn))
             question = getString(StringIds.stringThirdStepQuestionLead) + " "
-                    + (String) answerStrings.get(currentColumn + 1) + ".";
+                    + answerStrings.get(currentColumn + 1) + ".";
         else
             question = getString(StringIds.stringThirdStepQuestionLead) + " "
-                    + (String) carryStrings.get(currentColumn + 1) + ".";
+                    + carryStrings.get(currentColumn + 1) + ".";
         return (question);
     }
 
     private String thirdStepPrompt() {
         String explanation = "";
-        int columnCount = (int) columnCounts.get(currentColumn);
-        if (columnCount != COUNT_THREE_COLUMNS) return (explanation);
+        int stepCount = stepCounts.get(currentColumn);
+        if (stepCount != THREE_STEPS) return (explanation);
         if (isFinalCarry(currentColumn))
             explanation = getString(StringIds.stringSecondStepLead) + " "
-                    + (String) answerStrings.get(currentColumn + 1) + ".";
+                    + answerStrings.get(currentColumn + 1) + ".";
         else
             explanation = getString(StringIds.stringSecondStepLead) + " "
-                    + (String) carryStrings.get(currentColumn + 1) + ".";
+                    + carryStrings.get(currentColumn + 1) + ".";
         return (explanation);
     }
 
