@@ -217,17 +217,17 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
     private ProblemGenerator problemSet;
 
     /**
-     * Badge states: stateNormal means enabled, stateZero means unlocked but disabled,
-     * stateNegative means still locked. Level 1 is never locked.
+     * Badge states: stateNormal means enabled, stateDisabled means unlocked but disabled,
+     * stateLocked means still locked. Level 1 is never locked.
      */
     private final int stateNormal = 1;
-    private final int stateZero = 0;
-    private final int stateNegative = -1;
+    private final int stateDisabled = 0;
+    private final int stateLocked = -1;
     private int level1State = stateNormal;
-    private int level2State = stateNegative;
-    private int level3State = stateNegative;
-    private int level4State = stateNegative;
-    private int level5State = stateNegative;
+    private int level2State = stateLocked;
+    private int level3State = stateLocked;
+    private int level4State = stateLocked;
+    private int level5State = stateLocked;
 
     // Screen states: no problem shown yet, problem in progress, problem finished
     private final int modeNotStarted = 0;
@@ -410,7 +410,7 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             level1State = stateNormal;
         } else {
             level1Badge.setImageResource(DrawableIds.level1BadgeOff);
-            level1State = stateZero;
+            level1State = stateDisabled;
         }
         if (store.isLvl2Enabled()) {
             level2Badge.setImageResource(DrawableIds.level2BadgeOn);
@@ -419,10 +419,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             // Uses >= because the count keeps growing after the unlock threshold is passed.
             if (store.getAnswerCount("Level1") >= ColorPalette.answersToUnlockLevel2) {
                 level2Badge.setImageResource(DrawableIds.level2BadgeOff);
-                level2State = stateZero;
+                level2State = stateDisabled;
             } else {
                 level2Badge.setImageResource(DrawableIds.level2BadgeLocked);
-                level2State = stateNegative;
+                level2State = stateLocked;
             }
         }
         if (store.isLvl3Enabled()) {
@@ -431,10 +431,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         } else {
             if (store.getAnswerCount("Level2") >= ColorPalette.answersToUnlockLevel3) {
                 level3Badge.setImageResource(DrawableIds.level3BadgeOff);
-                level3State = stateZero;
+                level3State = stateDisabled;
             } else {
                 level3Badge.setImageResource(DrawableIds.level3BadgeLocked);
-                level3State = stateNegative;
+                level3State = stateLocked;
             }
         }
         if (store.isLvl4Enabled()) {
@@ -443,10 +443,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         } else {
             if (store.getAnswerCount("Level3") >= ColorPalette.answersToUnlockLevel4) {
                 level4Badge.setImageResource(DrawableIds.level4BadgeOff);
-                level4State = stateZero;
+                level4State = stateDisabled;
             } else {
                 level4Badge.setImageResource(DrawableIds.level4BadgeLocked);
-                level4State = stateNegative;
+                level4State = stateLocked;
             }
         }
         if (store.isLvl5Enabled()) {
@@ -455,10 +455,10 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
         } else {
             if (store.getAnswerCount("Level4") >= ColorPalette.answersToUnlockLevel5) {
                 level5Badge.setImageResource(DrawableIds.level5BadgeOff);
-                level5State = stateZero;
+                level5State = stateDisabled;
             } else {
                 level5Badge.setImageResource(DrawableIds.level5BadgeLocked);
-                level5State = stateNegative;
+                level5State = stateLocked;
             }
         }
     }
@@ -1436,39 +1436,39 @@ public class LongAdditionFragment extends Fragment implements View.OnClickListen
             // or shows the locked hint and changes nothing. This keeps at least one level enabled.
             if (level1State == stateNormal) {
                 if (level2State != stateNormal && level3State != stateNormal && level4State != stateNormal && level5State != stateNormal) {
-                    if (level2State == stateNegative) { showToast(getString(StringIds.msgLockedHint), Toast.LENGTH_SHORT); }
-                    else if (level2State == stateZero) { store.setLvl2Enabled(true); store.setLvl1Enabled(false); }
+                    if (level2State == stateLocked) { showToast(getString(StringIds.msgLockedHint), Toast.LENGTH_SHORT); }
+                    else if (level2State == stateDisabled) { store.setLvl2Enabled(true); store.setLvl1Enabled(false); }
                 } else { store.setLvl1Enabled(false); }
             } else { store.setLvl1Enabled(true); } }
         else if (v == level2Badge) {
             // A locked badge only explains how many answers remain.
-            if (level2State == stateNegative) { showToast(levelHint("Level2"), Toast.LENGTH_LONG); }
+            if (level2State == stateLocked) { showToast(levelHint("Level2"), Toast.LENGTH_LONG); }
             else if (level2State == stateNormal) {
                 if ((level1State != stateNormal) && (level3State != stateNormal) && (level4State != stateNormal) && (level5State != stateNormal)) {
                     // If the next level is still locked, Level 1 is enabled instead, so one level
                     // stays active.
-                    if (level3State == stateNegative) { store.setLvl2Enabled(false); store.setLvl1Enabled(true); }
-                    else if (level3State == stateZero) { store.setLvl3Enabled(true); store.setLvl2Enabled(false); } }
+                    if (level3State == stateLocked) { store.setLvl2Enabled(false); store.setLvl1Enabled(true); }
+                    else if (level3State == stateDisabled) { store.setLvl3Enabled(true); store.setLvl2Enabled(false); } }
                 else { store.setLvl2Enabled(false); } }
             else { store.setLvl2Enabled(true); } }
         else if (v == level3Badge) {
-            if (level3State == stateNegative) { showToast(levelHint("Level3"), Toast.LENGTH_LONG); }
+            if (level3State == stateLocked) { showToast(levelHint("Level3"), Toast.LENGTH_LONG); }
             else if (level3State == stateNormal) {
                 if ((level1State != stateNormal) && (level2State != stateNormal) && (level4State != stateNormal) && (level5State != stateNormal)) {
-                    if (level4State == stateNegative) { store.setLvl3Enabled(false); store.setLvl1Enabled(true); }
-                    else if (level4State == stateZero) { store.setLvl4Enabled(true); store.setLvl3Enabled(false); } }
+                    if (level4State == stateLocked) { store.setLvl3Enabled(false); store.setLvl1Enabled(true); }
+                    else if (level4State == stateDisabled) { store.setLvl4Enabled(true); store.setLvl3Enabled(false); } }
                 else { store.setLvl3Enabled(false); } }
             else { store.setLvl3Enabled(true); } }
         else if (v == level4Badge) {
-            if (level4State == stateNegative) { showToast(levelHint("Level4"), Toast.LENGTH_LONG); }
+            if (level4State == stateLocked) { showToast(levelHint("Level4"), Toast.LENGTH_LONG); }
             else if (level4State == stateNormal) {
                 if ((level1State != stateNormal) && (level2State != stateNormal) && (level3State != stateNormal) && (level5State != stateNormal)) {
-                    if (level5State == stateNegative) { store.setLvl4Enabled(false); store.setLvl1Enabled(true); }
-                    else if (level5State == stateZero) { store.setLvl5Enabled(true); store.setLvl4Enabled(false); } }
+                    if (level5State == stateLocked) { store.setLvl4Enabled(false); store.setLvl1Enabled(true); }
+                    else if (level5State == stateDisabled) { store.setLvl5Enabled(true); store.setLvl4Enabled(false); } }
                 else { store.setLvl4Enabled(false); } }
             else { store.setLvl4Enabled(true); } }
         else if (v == level5Badge) {
-            if (level5State == stateNegative) { showToast(levelHint("Level5"), Toast.LENGTH_LONG); }
+            if (level5State == stateLocked) { showToast(levelHint("Level5"), Toast.LENGTH_LONG); }
             else if (level5State == stateNormal) {
                 // Level 5 has no next level, so disabling it when it is the only one falls back to
                 // Level 1.
