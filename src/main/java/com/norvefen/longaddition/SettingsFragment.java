@@ -45,17 +45,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private LinearLayout checkRow3;
     private LinearLayout checkRow4;
     private LinearLayout checkRow5;
-    private LinearLayout checkRow6;
-    private LinearLayout checkRow7;
-    private LinearLayout checkRow8;
+    private LinearLayout speechPraiseRow;
+    private LinearLayout soundPraiseRow;
+    private LinearLayout vibrationRow;
     private CheckBox check1;
     private CheckBox check2;
     private CheckBox check3;
     private CheckBox check4;
     private CheckBox check5;
-    private CheckBox check6;
-    private CheckBox check7;
-    private CheckBox check8;
+    private CheckBox speechPraiseCheck;
+    private CheckBox soundPraiseCheck;
+    private CheckBox vibrationCheck;
     private LinearLayout privacyRow;
     private TextView levelLabel1;
     private TextView levelLabel2;
@@ -161,20 +161,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         check5 = getView().findViewById(ViewIds.level5Check);
         check5.setOnClickListener(this);
 
-        checkRow6 = getView().findViewById(ViewIds.speechPraiseRow);
-        checkRow6.setOnClickListener(this);
-        check6 = getView().findViewById(ViewIds.speechPraiseCheck);
-        check6.setOnClickListener(this);
+        speechPraiseRow = getView().findViewById(ViewIds.speechPraiseRow);
+        speechPraiseRow.setOnClickListener(this);
+        speechPraiseCheck = getView().findViewById(ViewIds.speechPraiseCheck);
+        speechPraiseCheck.setOnClickListener(this);
 
-        checkRow7 = getView().findViewById(ViewIds.soundPraiseRow);
-        checkRow7.setOnClickListener(this);
-        check7 = getView().findViewById(ViewIds.soundPraiseCheck);
-        check7.setOnClickListener(this);
+        soundPraiseRow = getView().findViewById(ViewIds.soundPraiseRow);
+        soundPraiseRow.setOnClickListener(this);
+        soundPraiseCheck = getView().findViewById(ViewIds.soundPraiseCheck);
+        soundPraiseCheck.setOnClickListener(this);
 
-        checkRow8 = getView().findViewById(ViewIds.vibrationRow);
-        checkRow8.setOnClickListener(this);
-        check8 = getView().findViewById(ViewIds.vibrationCheck);
-        check8.setOnClickListener(this);
+        vibrationRow = getView().findViewById(ViewIds.vibrationRow);
+        vibrationRow.setOnClickListener(this);
+        vibrationCheck = getView().findViewById(ViewIds.vibrationCheck);
+        vibrationCheck.setOnClickListener(this);
 
         privacyRow = getView().findViewById(ViewIds.privacyRow);
         privacyRow.setOnClickListener(this);
@@ -268,10 +268,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 showToast(hint, Toast.LENGTH_LONG);
                 checkBox.setChecked(false);
             }
-        } else if (view == check6) {
+        } else if (view == speechPraiseCheck) {
             // Checking speech praise starts the TTS setup without storing anything (only its
             // success stores it). Only switching it off is saved here.
-            if (check6.isChecked()) {
+            if (speechPraiseCheck.isChecked()) {
                 startSpeechSetup();
             } else {
                 progress.setSpeechPraiseOn(now);
@@ -279,10 +279,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
             // Returns early, so onSettingsChanged is not sent for this box.
             return;
-        } else if (view == check7) {
+        } else if (view == soundPraiseCheck) {
             progress.setSoundPraiseOn(now);
             ((ActivityMain) getActivity()).initSounds();
-        } else if (view == check8) {
+        } else if (view == vibrationCheck) {
             progress.setVibrationOn(now);
         } else {
             // Any other view is ignored without notifying the listener.
@@ -312,9 +312,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (check3.isChecked()) checkedCount++;
         if (check4.isChecked()) checkedCount++;
         if (check5.isChecked()) checkedCount++;
-        check6.setChecked(progress.isSpeechPraiseOn());
-        check7.setChecked(progress.isSoundPraiseOn());
-        check8.setChecked(progress.isVibrationOn());
+        speechPraiseCheck.setChecked(progress.isSpeechPraiseOn());
+        soundPraiseCheck.setChecked(progress.isSoundPraiseOn());
+        vibrationCheck.setChecked(progress.isVibrationOn());
     }
 
     private void updateLevelLabels() {
@@ -330,12 +330,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             vibrationIcon.setImageResource(DrawableIds.vibrationEnabled);
             vibrationTitle.setTextColor(getResources().getColor(ColorIds.colorPrimary));
             vibrationSummary.setTextColor(getResources().getColor(ColorIds.colorPrimaryDark));
-            check8.setEnabled(true);
+            vibrationCheck.setEnabled(true);
         } else {
             vibrationIcon.setImageResource(DrawableIds.vibrationDisabled);
             vibrationTitle.setTextColor(getResources().getColor(ColorIds.colorDisabled));
             vibrationSummary.setTextColor(getResources().getColor(ColorIds.colorDisabled));
-            check8.setEnabled(false);
+            vibrationCheck.setEnabled(false);
             // Without a vibrator the box is disabled and the stored preference is forced off,
             // whatever was saved before.
             progress.setVibrationOn(false);
@@ -366,23 +366,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        // updateVibrationState and the row 8 click both rely on this flag.
+        // updateVibrationState and the vibration row click both rely on this flag.
         hasVibrator = vibrator.hasVibrator();
 
         bindViews();
         updateLevelLabels();
-        // Runs before syncCheckStates, so a preference forced off here is what check8 then shows.
+        // Runs before syncCheckStates, so a preference forced off here is what vibrationCheck then
+        // shows.
         updateVibrationState();
         syncCheckStates();
     }
 
     public void setSoundPraiseChecked(boolean isChecked) {
         // Sets only the box. setChecked fires no click, so no preference or listener is touched.
-        check7.setChecked(isChecked);
+        soundPraiseCheck.setChecked(isChecked);
     }
 
     public void setSpeechPraiseChecked(boolean isChecked) {
-        check6.setChecked(isChecked);
+        speechPraiseCheck.setChecked(isChecked);
     }
 
     @Override
@@ -424,16 +425,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             check4.performClick();
         } else if (view == checkRow5) {
             check5.performClick();
-        } else if (view == checkRow6) {
-            check6.performClick();
-        } else if (view == checkRow7) {
-            check7.performClick();
-        } else if (view == checkRow8) {
-            // Row 8 forwards the click only when a vibrator exists. Otherwise check8 is disabled.
+        } else if (view == speechPraiseRow) {
+            speechPraiseCheck.performClick();
+        } else if (view == soundPraiseRow) {
+            soundPraiseCheck.performClick();
+        } else if (view == vibrationRow) {
+            // The vibration row forwards the click only when a vibrator exists. Otherwise
+            // vibrationCheck is disabled.
             if (!hasVibrator) {
                 showToast(getString(StringIds.stringNoVibrator), Toast.LENGTH_SHORT);
             } else {
-                check8.performClick();
+                vibrationCheck.performClick();
             }
         } else if (view == privacyRow) {
             openPrivacyPolicy();
