@@ -39,7 +39,7 @@ public class GradeFormatter {
 		// Only 100 and above use the string resource; every other grade is literal text.
 		if(percent >= PERFECT_LVL)
 		{
-			return (String)activity.getText(StringIds.topGrade); 
+			return activity.getString(StringIds.topGrade); 
 		}
 		else if(percent >= A_PLUS_LVL) 
 		{

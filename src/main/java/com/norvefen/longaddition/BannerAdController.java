@@ -268,8 +268,7 @@ public class BannerAdController
     private void startRetryDelay()
     {
         retryPending = true;
-        long retryMillis;
-        retryMillis = 1000L * retryDelaySeconds;
+        long retryMillis = 1000L * retryDelaySeconds;
 
         retryHandler = new Handler();
         retryRunnable = new Runnable()

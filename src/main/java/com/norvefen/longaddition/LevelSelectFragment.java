@@ -335,7 +335,7 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
      * that case instead of a grade.
      */
     private double computePercent(int correct, int total) {
-        if (total == 0) return (double) 0;
+        if (total == 0) return 0;
         return correct * 100.0 / total;
     }
 
@@ -358,8 +358,8 @@ public class LevelSelectFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Each icon past the first is unlocked only when the level before it has been passed. In the
-     * shown code level1Unlocked is always true.
+     * Each icon past the first is unlocked only when the level before it has been passed.
+     * level1Unlocked is always true.
      */
     private int getIconRes(int index) {
         if (index == 0) {

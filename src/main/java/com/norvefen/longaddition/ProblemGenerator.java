@@ -58,15 +58,13 @@ public class ProblemGenerator {
         // r is in 1..100.
         int r = randomNumber();
         // Each digit covers ten of the hundred possible rolls
-        int digit = r > 90 ? 9 : (r > 80 ? 1 : (r > 70 ? 7 : (r > 60 ? 3 : (r > 50 ? 5 : (
+        return r > 90 ? 9 : (r > 80 ? 1 : (r > 70 ? 7 : (r > 60 ? 3 : (r > 50 ? 5 : (
                 r > 40 ? 4 : (r > 30 ? 6 : (r > 20 ? 2 : (r > 10 ? 8 : 0)))))
         )));
-        return digit;
     }
 
     private int randomNumber(){
-        int r1 = 1 + new Random().nextInt(100);
-        return r1;
+        return 1 + new Random().nextInt(100);
     }
 
     /**

@@ -27,8 +27,6 @@ public class TextToSpeechHelper {
         void initTextToSpeech();
     }
 
-    Locale locale = null;
-
     // Set once a TTS data check has been started
     private boolean checkingTtsData = false;
 
@@ -95,16 +93,15 @@ public class TextToSpeechHelper {
         PackageManager packageManager = activity.getApplicationContext().getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
-            // Precondition: tts must be non-null. The only shown caller is showLanguageMissing,
+            // Precondition: tts must be non-null. The only caller is showLanguageMissing,
             // reached after onTtsInitialized has checked it.
             applicationInfo = packageManager.getApplicationInfo(tts.getDefaultEngine(), 0);
         }
         catch (final PackageManager.NameNotFoundException e) {}
         // Falls back to "?" when the default engine package is not found, so the message always
         // has a label.
-        final String engineLabel = (String) ((applicationInfo != null)
+        return (String) ((applicationInfo != null)
                 ? packageManager.getApplicationLabel(applicationInfo) : "?");
-        return engineLabel;
     }
 
     // Default TTS class instance variable
@@ -208,11 +205,11 @@ public class TextToSpeechHelper {
     private void onTtsInitialized(int status) {
         // tts is null here if shutdownTts ran between construction and onInit.
         if (tts != null) {
-            int result = tts.isLanguageAvailable(java.util.Locale.getDefault());
+            int result = tts.isLanguageAvailable(Locale.getDefault());
             // LANG_AVAILABLE is the lowest non-negative result, so this also accepts the country
             // and country-variant matches. The negative results fall to the branch below.
             if (result >= TextToSpeech.LANG_AVAILABLE) {
-                tts.setLanguage(java.util.Locale.getDefault());
+                tts.setLanguage(Locale.getDefault());
                 callback.onTtsReady();
             } else if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 // Language data is missing or the language is not supported
@@ -254,7 +251,7 @@ public class TextToSpeechHelper {
 
     // Missing or unsupported speech language
     private void showLanguageMissing() {
-        String message = activity.getString(StringIds.missing_lang_data) + " (" + java.util.Locale.getDefault().toString() + ") "
+        String message = activity.getString(StringIds.missing_lang_data) + " (" + Locale.getDefault().toString() + ") "
                 + activity.getString(StringIds.missing_lang_with_engine) + " " + getEngineLabel() + ". "
                 + activity.getString(StringIds.missing_lang_ask_download);
         clearTtsState();
